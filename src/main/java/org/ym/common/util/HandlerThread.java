@@ -1,0 +1,56 @@
+package org.ym.common.util;
+
+import android.util.Log;
+
+class HandlerThread extends Thread {
+	private DownloadImageStack dlirGodown;
+	private DownloadImageStack.DownloadRHandler dowanloadRHandler;
+	
+	public HandlerThread(DownloadImageStack dlirGodown,
+			DownloadImageStack.DownloadRHandler dowanloadRHandler) {
+		super();
+		this.dlirGodown = dlirGodown;
+		this.dowanloadRHandler = dowanloadRHandler;
+	}
+	
+	private int maxNum = 100;
+	
+	public void setMaxNum(int num) {
+		if(num > 0) {
+			this.maxNum = num;
+		}
+	}
+
+	@Override
+	public void run() {
+		
+		// It runs at most maxNum handling rounds, pausing 500 ms between them. Any interrupt ends
+		// the thread.
+		for ( int i = 0; i< maxNum; i++ ) {
+			
+			if (Thread.interrupted()) {
+				Log.d("DownloadImageRGodown.HandlerThread",
+						"线程中止");
+				break;
+			}
+			
+			try {
+				dlirGodown.doHandler();
+			} catch (InterruptedException e) {
+				Log.d("DownloadImageRGodown.HandlerThread",
+						"线程中止");
+				break;
+			}
+			
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				Log.e("DownloadImageRGodown.HandlerThread",
+						"休眠发生异常,线程 r 中止");
+				break;
+			}
+		}
+		Log.i("DownloadImageRGodown.HandlerThread",
+				"图片处理线程结束");
+	}
+}
