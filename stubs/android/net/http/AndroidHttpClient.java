@@ -1,0 +1,36 @@
+/*
+ * Stand-in for android.net.http.AndroidHttpClient, which is gone from SDK 35:
+ * a small client over Apache httpclient 4.5 with the members the project calls.
+ */
+package android.net.http;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+
+public final class AndroidHttpClient {
+	private final CloseableHttpClient client;
+
+	private AndroidHttpClient(String userAgent) {
+		client = HttpClients.custom().setUserAgent(userAgent).build();
+	}
+
+	public static AndroidHttpClient newInstance(String userAgent) {
+		return new AndroidHttpClient(userAgent);
+	}
+
+	public HttpResponse execute(HttpUriRequest request) throws IOException {
+		return client.execute(request);
+	}
+
+	public void close() {
+		try {
+			client.close();
+		} catch (IOException e) {
+			// nothing left to release
+		}
+	}
+}
