@@ -25,10 +25,13 @@ public class GPSUtil {
 	private Context mContext;
 	private LocationChangeHandler handler;
 	private Location location;
+	/** 查询地址用的 Geocoder,构造时创建 */
+	private Geocoder geocoder;
 
 	public GPSUtil(Context context, LocationChangeHandler handler) {
 		this.mContext = context;
 		this.handler = handler;
+		this.geocoder = new Geocoder(context);
 		LocationManager locationManager = (LocationManager) mContext
 				.getSystemService(Context.LOCATION_SERVICE);
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime, minDistance,
@@ -66,7 +69,7 @@ public class GPSUtil {
 			return null;
 		}
 		try {
-			List<Address> addresses = new Geocoder(mContext).getFromLocation(
+			List<Address> addresses = geocoder.getFromLocation(
 					location.getLatitude(), location.getLongitude(), 1);
 			if (addresses != null && !addresses.isEmpty()) {
 				return addresses.get(0).getAddressLine(0);
