@@ -9,8 +9,8 @@ import com.webapp.dj97.layout.NextPageLayout;
 import com.webapp.dj97.layout.listener.MusicListDownListener;
 
 /**
- * ListView that always shows a next-page footer and forwards every touch to a listener built on
- * that footer.
+ * ListView that always shows a next-page footer and forwards every touch and scroll to a listener
+ * built on that footer.
  */
 public class FooterListViewWidget extends ListView
 {
@@ -22,6 +22,7 @@ public class FooterListViewWidget extends ListView
 		this.addFooterView(nextPageLayout.getLayout());
 		
 		this.musicLisDownListener = new MusicListDownListener(nextPageLayout.getLayout(), null);
+		this.setOnScrollListener(this.musicLisDownListener);
 	}
 	
 	@Override

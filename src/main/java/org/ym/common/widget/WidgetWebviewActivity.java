@@ -32,14 +32,14 @@ public class WidgetWebviewActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.widget_webview);
+        initHead(false);
+        visibleHeadView(2, false);
         // Without a url extra, the WebView is neither looked up nor loaded. Only the header text
         // is set.
         if (initIntentParam()) {
-            if(visibleHeader){
-                initHead(false);
-                visibleHeadView(2, false);
-            }
             initWidget();
+            visibleHeader(visibleHeader);
+            initPhoneState();
             webView.loadUrl(url);
         }
         if (title == null) {
@@ -89,7 +89,7 @@ public class WidgetWebviewActivity extends BaseActivity {
                     String tel = url.substring(4);
                     // A second tap on the number already being dialled only shows a toast, until
                     // currTel is cleared.
-                    if(!ToolsUtil.AvailabelData.aString(currTel)&&tel.equals(currTel)){
+                    if(ToolsUtil.AvailabelData.aString(currTel)&&tel.equals(currTel)){
                         Toast.makeText(WidgetWebviewActivity.this, "正在连接电话", Toast.LENGTH_SHORT).show();
                     }else{
                         currTel = tel;
