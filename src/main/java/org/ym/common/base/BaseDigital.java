@@ -150,7 +150,7 @@ public class BaseDigital {
                             }
                             //获取下载进度
                             int b = 0;
-                            int count = 0;
+                            int count = 1;
                             swapStream = new ByteArrayOutputStream();
                             while ((b = inputStream.read()) != -1) {
                                 Message msg = new Message();
