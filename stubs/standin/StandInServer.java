@@ -227,7 +227,7 @@ public class StandInServer {
 	static String cell(String json) throws IOException {
 		for (Map<String, String> c : table("cells.tsv")) {
 			if (c.get("cid").equals(number(json, "cell_id")) && c.get("lac").equals(number(json, "location_area_code"))
-					&& c.get("mcc").equals(number(json, "mobile_countyr_code"))
+					&& c.get("mcc").equals(number(json, "mobile_country_code"))
 					&& c.get("mnc").equals(number(json, "mobile_network_code"))) {
 				return "{\"location\":{\"latitude\":" + c.get("latitude") + ",\"longitude\":" + c.get("longitude")
 						+ ",\"address\":" + object(c, "street", "street_number") + "}}";

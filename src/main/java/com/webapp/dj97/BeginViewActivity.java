@@ -24,8 +24,8 @@ public class BeginViewActivity extends Activity {
 		beginImageView = (ImageView) findViewById(R.id.widget_splash_screen_imageview);
 		beginImageView.setBackgroundResource(R.drawable.app_begin);
 		
-		// The delayed message is the only exit from this screen; with no back handling it stays up
-		// the full 1500 ms.
+		// The delayed message hands over to the main screen after 1500 ms; leaving the splash
+		// earlier, as with back, drops it in onDestroy.
 		Message msg = new Message();  
         msg.what = STOPSPLASH;  
         // 延时1.5秒跳转到主界面  
@@ -33,6 +33,12 @@ public class BeginViewActivity extends Activity {
 	}
 
 	public static final int STOPSPLASH = 1;
+
+	@Override
+	protected void onDestroy() {
+		splashHandler.removeMessages(STOPSPLASH);
+		super.onDestroy();
+	}
 
 
 	// 一个Handler，用于在启动页延时进入应用主界面

@@ -78,6 +78,12 @@ public class MainActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		mainContactLayout.unregisterReceiver();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
 		if(keyCode == KeyEvent.KEYCODE_BACK) {

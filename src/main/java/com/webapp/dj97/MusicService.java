@@ -119,12 +119,13 @@ public class MusicService extends Service implements Runnable {
 	 * 开启
 	 */
 	@Override
-	public void onStart(Intent intent, int startId) {
+	public synchronized void onStart(Intent intent, int startId) {
 		// 操作 1.播放， 2.暂停
 		int id = 0;
-		// A start intent without an operation extra does nothing. Every operation is ignored until
-		// a track list has arrived by broadcast.
-		if (intent.hasExtra(IP_STR_ACTIVITY_OPERATION)) {
+		// A start intent without an operation extra does nothing, and neither does the null intent
+		// of a sticky restart. Every operation is ignored until a track list has arrived by
+		// broadcast.
+		if (intent != null && intent.hasExtra(IP_STR_ACTIVITY_OPERATION)) {
 			String play = intent.getStringExtra(IP_STR_ACTIVITY_OPERATION);
 
 			if (intent.hasExtra(IP_INT_MUSIC_ID)) {
@@ -151,17 +152,15 @@ public class MusicService extends Service implements Runnable {
 					}
 				} else if (play.equals("replaying")) {
 				} else if (play.equals(IP_STR_ACTIVITY_OPERATION_FORWARD)) {
-					if (_id > 0) {
-						// Moves back one track and does nothing at index 0.
-						playMusic(--_id);
-					}
+					// Moves back one track and wraps to the last one at index 0, as the screen does.
+					_id = _id > 0 ? _id - 1 : lists.size() - 1;
+					playMusic(_id);
 				} else if (play.equals(IP_STR_ACTIVITY_OPERATION_LAST)) {
-					// At the last track id stays 0, so playback jumps to the first track without
-					// updating _id.
+					// At the last track id stays 0, so playback wraps to the first track.
 					if (_id < lists.size() - 1) {
 						id = _id + 1;
-						_id = id;
 					}
+					_id = id;
 					playMusic(id);
 				} else if (play.equals(IP_STR_ACTIVITY_OPERATION_STOP)) {
 					if (player != null) {
@@ -176,7 +175,7 @@ public class MusicService extends Service implements Runnable {
 	 * 具体的播放
 	 * @param id
 	 */
-	private void playMusic(int id) {
+	private synchronized void playMusic(int id) {
 		// Releasing first makes sure only one MediaPlayer exists at a time.
 		if (player != null) {
 			player.release();
@@ -196,6 +195,8 @@ public class MusicService extends Service implements Runnable {
 			player.setDataSource(getApplicationContext(), myUri);
 			// 播放前的准备
 			player.prepare();
+			// 启动播放, 准备失败时不启动
+			player.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -205,30 +206,30 @@ public class MusicService extends Service implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// 启动播放
-		player.start();
 		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				if (MainContactLayout.isLoop) { // 列表循环
-					// 停止音乐
-					player.reset();
-					// 播放下一首
-					_id = _id < lists.size() - 1 ? _id + 1 : 0;
-					// 发送更新UI广播
-					Intent intent = new Intent(FLAG_FILTER_COMPLETION);
-					// Only loop mode puts the new position in the completion broadcast.
-					intent.putExtra(IP_INT_POSITION, _id);
-					sendBroadcast(intent);
-					playMusic(_id);
-				} else {// 顺序播放
-					player.reset();
-					// 更新界面
-					Intent intent = new Intent(FLAG_FILTER_COMPLETION);
-					sendBroadcast(intent);
-					// 播放下一首
-					if (_id < lists.size() - 1) {
-						playMusic(++_id);
+				synchronized (MusicService.this) {
+					if (MainContactLayout.isLoop) { // 列表循环
+						// 停止音乐
+						player.reset();
+						// 播放下一首
+						_id = _id < lists.size() - 1 ? _id + 1 : 0;
+						// 发送更新UI广播
+						Intent intent = new Intent(FLAG_FILTER_COMPLETION);
+						// Only loop mode puts the new position in the completion broadcast.
+						intent.putExtra(IP_INT_POSITION, _id);
+						sendBroadcast(intent);
+						playMusic(_id);
+					} else {// 顺序播放
+						player.reset();
+						// 更新界面
+						Intent intent = new Intent(FLAG_FILTER_COMPLETION);
+						sendBroadcast(intent);
+						// 播放下一首
+						if (_id < lists.size() - 1) {
+							playMusic(++_id);
+						}
 					}
 				}
 			}
@@ -237,38 +238,40 @@ public class MusicService extends Service implements Runnable {
 
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				// 出错后重新创建播放器
-				if (player != null) {
-					player.release();
-					player = null;
-				}
+				synchronized (MusicService.this) {
+					// 出错后重新创建播放器
+					if (player != null) {
+						player.release();
+						player = null;
+					}
 
-				// The error handler rebuilds the player for the current _id and restarts it. It
-				// returns false, so the completion listener also runs.
-				Music m = lists.get(_id);
-				String url = m.getFile();
-				Uri myUri = Uri.parse(url); // initialize Uri here
-				player = new MediaPlayer();
-				player.reset();
-				// 它表示流的来源,它的取值是STREAM_ALARM,STREAM_MUSIC,STREAM_RING .
-				// 分别表示报警器,音乐回放的音量控制,铃声(电话铃声/短信铃声)的音量控制.
-				player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-				try {
-					// 设置文件路径
-					player.setDataSource(getApplicationContext(), myUri);
-					// 播放前的准备
-					player.prepare();
-				} catch (IllegalArgumentException e) {
-					e.printStackTrace();
-				} catch (SecurityException e) {
-					e.printStackTrace();
-				} catch (IllegalStateException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
+					// The error handler rebuilds the player for the current _id and restarts it. It
+					// returns false, so the completion listener also runs.
+					Music m = lists.get(_id);
+					String url = m.getFile();
+					Uri myUri = Uri.parse(url); // initialize Uri here
+					player = new MediaPlayer();
+					player.reset();
+					// 它表示流的来源,它的取值是STREAM_ALARM,STREAM_MUSIC,STREAM_RING .
+					// 分别表示报警器,音乐回放的音量控制,铃声(电话铃声/短信铃声)的音量控制.
+					player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+					try {
+						// 设置文件路径
+						player.setDataSource(getApplicationContext(), myUri);
+						// 播放前的准备
+						player.prepare();
+						// 启动播放, 准备失败时不启动
+						player.start();
+					} catch (IllegalArgumentException e) {
+						e.printStackTrace();
+					} catch (SecurityException e) {
+						e.printStackTrace();
+					} catch (IllegalStateException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
-				// 启动播放
-				player.start();
 				return false;
 			}
 		});
@@ -287,25 +290,28 @@ public class MusicService extends Service implements Runnable {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			// 开始播放才去查询进度
-			if (player != null && player.isPlaying()) {
-				int position = player.getCurrentPosition();
-				int total = player.getDuration();
-				Log.i(TAG, "total:" + total + "position:" + position);
-				// 构造广播发发给Activity更新界面
-				Intent intent = new Intent(FLAG_FILTER_PROGRESS);
-				intent.putExtra(IP_INT_POSITION, position);
-				intent.putExtra(IP_INT_TOTAL, total);
-				// 发送广播
-				sendBroadcast(intent);
-			}
+			// 主线程释放或更换播放器时不能查询
+			synchronized (MusicService.this) {
+				// 开始播放才去查询进度
+				if (player != null && player.isPlaying()) {
+					int position = player.getCurrentPosition();
+					int total = player.getDuration();
+					Log.i(TAG, "total:" + total + "position:" + position);
+					// 构造广播发发给Activity更新界面
+					Intent intent = new Intent(FLAG_FILTER_PROGRESS);
+					intent.putExtra(IP_INT_POSITION, position);
+					intent.putExtra(IP_INT_TOTAL, total);
+					// 发送广播
+					sendBroadcast(intent);
+				}
 
-			// isPlaying keeps its last value while no player exists.
-			if (player != null) {
-				if (player.isPlaying()) {
-					isPlaying = true;
-				} else {
-					isPlaying = false;
+				// isPlaying keeps its last value while no player exists.
+				if (player != null) {
+					if (player.isPlaying()) {
+						isPlaying = true;
+					} else {
+						isPlaying = false;
+					}
 				}
 			}
 		}

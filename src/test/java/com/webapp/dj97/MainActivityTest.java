@@ -1,6 +1,7 @@
 package com.webapp.dj97;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.webapp.dj97.layout.MainContactLayout;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,13 +48,19 @@ public class MainActivityTest {
 	@Test
 	public void startListsTheFirstPageOfNewestTracks() throws Exception {
 		AppHost host = new AppHost();
-		MainActivity main = host.launch().get();
+		ActivityController<MainActivity> controller = host.launch();
+		MainActivity main = controller.get();
 		ListView list = AppHost.view(main, android.R.id.list);
 		host.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		// 10 rows and the load-more footer; newest first, as in stubs/data/music.tsv
 		assertEquals(11, list.getAdapter().getCount());
 		assertRow(list, 0, "白鸽", "歌手：赵岚", "风格：流行");
 		assertRow(list, 9, "晚风", "歌手：周原", "风格：流行");
+		// a destroyed main screen leaves no receiver behind
+		controller.pause().stop().destroy();
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(receiver.broadcastReceiver.getClass().getName().startsWith(MainContactLayout.class.getName()));
+		}
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
@@ -23,6 +24,9 @@ import com.webapp.dj97.layout.MainMenuLayout;
 import com.webapp.dj97.model.Music;
 import com.webapp.dj97.model.Types;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.TimeZone;
@@ -34,8 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.StandInServer;
 
 /** Jobs 3 to 11: the main screen's tabs, menu, paging, playback and exit, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +194,44 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void aTrackThatCannotLoadIsNotStartedAndAStickyRestartIsIgnored() throws Exception {
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.ASSERT));
+		ShadowMediaPlayer.addException(DataSource.toDataSource(((Music) list.getAdapter().getItem(4)).getFile()),
+				new IOException("网络不通"));
+		tapRow(4);
+		host.until(() -> player() != null);
+		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player()).getState());
+		// the system restarts the sticky service with no intent
+		host.service.onStartCommand(null, 0, 99);
+	}
+
+	@Test
+	public void anEmptyCategoryReloadKeepsTheLoadedMenu() throws Exception {
+		ListView menu = AppHost.view(main, R.id.widget_menu_listview);
+		click(R.id.NavigateBack);
+		host.until(() -> menu.getAdapter() != null);
+		HttpServer server = StandInServer.start();
+		server.createContext("/api/types", ex -> {
+			byte[] out = "{\"ret\":0,\"data\":[]}".getBytes();
+			ex.sendResponseHeaders(200, out.length);
+			ex.getResponseBody().write(out);
+			ex.close();
+		});
+		try {
+			Field field = MainActivity.class.getDeclaredField("mainMenuLayout");
+			field.setAccessible(true);
+			Dialog wait = new ProgressDialog(main);
+			((MainMenuLayout) field.get(main)).beginGetAll((ProgressDialog) wait);
+			host.until(() -> !wait.isShowing());
+		} finally {
+			server.removeContext("/api/types");
+		}
+		frames();
+		assertEquals(5, menu.getAdapter().getCount());
+		assertEquals("流行", ((Types) menu.getAdapter().getItem(1)).getName());
+	}
+
+	@Test
 	public void playButtonPausesAndResumes() throws Exception {
 		play(0);
 		CheckBox pp = AppHost.view(main, R.id.widget_music_play_image);
@@ -211,6 +258,7 @@ public class MainScreenTest {
 		assertHighlighted(0);
 		click(R.id.widget_music_pre_image);
 		assertHighlighted(9);
+		host.until(() -> playing(9));
 	}
 
 	@Test

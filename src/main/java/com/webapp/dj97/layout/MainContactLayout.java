@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import me.maxwin.view.XListView;
 
@@ -116,6 +117,8 @@ public class MainContactLayout implements XListView.IXListViewListener {
 	private MusicPlayAction musicPlayAction;
 	/** 上下文对象 */
 	private Context mContext;
+	/** 播放进度与播放完成的接收器 */
+	private BroadcastReceiver progressReceiver, completionReceiver;
 
 	/**
 	 * 初始化
@@ -560,11 +563,18 @@ public class MainContactLayout implements XListView.IXListViewListener {
 
 	/** 初始化接收 */
 	private void initReceiver() {
-		// Both receivers are registered on the given context when this object is built.
-		mContext.registerReceiver(new MusicServiceProgressReceiver(),
+		// Both receivers are registered on the given context when this object is built, and
+		// unregistered by unregisterReceiver when the screen is destroyed.
+		mContext.registerReceiver(progressReceiver = new MusicServiceProgressReceiver(),
 				new IntentFilter(MusicService.FLAG_FILTER_PROGRESS));
-		mContext.registerReceiver(new MusicServiceCompletionReceiver(),
+		mContext.registerReceiver(completionReceiver = new MusicServiceCompletionReceiver(),
 				new IntentFilter(MusicService.FLAG_FILTER_COMPLETION));
+	}
+
+	/** 注销接收 */
+	public void unregisterReceiver() {
+		mContext.unregisterReceiver(progressReceiver);
+		mContext.unregisterReceiver(completionReceiver);
 	}
 
 	/** 处理数据 */
@@ -990,12 +1000,12 @@ public class MainContactLayout implements XListView.IXListViewListener {
 			final Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
-					Calendar cal = Calendar.getInstance();
+					Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 					// seek
 					cal.setTime(new Date(position));
-					// The millisecond count is read back as a local time of day, so the hour field
-					// includes the device's zone offset. The hour part is left out when HOUR reads
-					// 8, which is what a duration under one hour gives in a UTC+8 zone. For
+					// The millisecond count is read back as a time of day in UTC+8, whatever the
+					// device's zone, so the hour field includes that offset. The hour part is left
+					// out when HOUR reads 8, which is what a duration under one hour gives. For
 					// example, 125000 ms shows as "02:05".
 					String seekTime = ((cal.get(Calendar.HOUR) != 8 ? (cal.get(Calendar.HOUR) + ":") : "")
 							+ (cal.get(Calendar.MINUTE) < 10 ? ("0" + cal.get(Calendar.MINUTE)) : cal.get(Calendar.MINUTE))

@@ -73,12 +73,11 @@ public class MainMenuLayout {
 			@SuppressWarnings("unchecked")
 			@Override
 			public boolean dataHandler(Integer rWorkID,Object result) {
-				// Replaces dataSource with the loaded list, so getDataSrouce returns null until
-				// the first load delivers a result.
-				dataSource=(List<Types>)result;
-				// The adapter is only set when the loaded list passes this check, so an empty or
-				// missing result leaves the previous adapter (or none) in place.
-				if(ToolsUtil.AvailabelData.aCollection(dataSource)){
+				// The adapter and dataSource are only replaced when the loaded list passes this
+				// check, so an empty or missing result leaves the previous ones (or none) in place,
+				// and getDataSrouce returns null until the first load delivers a result.
+				if(ToolsUtil.AvailabelData.aCollection((List<Types>)result)){
+					dataSource=(List<Types>)result;
 					Types type=new Types();
 					type.setId("");
 					type.setName("主页面");

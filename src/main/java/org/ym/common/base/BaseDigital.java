@@ -72,7 +72,7 @@ public class BaseDigital {
 
     public class DownloadResource {
 
-        private boolean doDownload = true;
+        private volatile boolean doDownload = true;
         public boolean isDoDownload() {
             return doDownload;
         }
@@ -107,7 +107,6 @@ public class BaseDigital {
          * @throws BaseException
          */
         public byte[] getRemoteImageResource(Handler progressHandler, String url) throws BaseException {
-            AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
             if (url == null) {
                 Log.e(TAG + ".DownloadImage", "下载地址为空");
                 throw new BaseException(D_REMOTE_IMAGE_FAILD);
@@ -119,6 +118,7 @@ public class BaseDigital {
             } else {
                 return null;
             }
+            AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
             HttpGet getRequest = null;
             try {
                 getRequest = new HttpGet(url);
@@ -216,7 +216,6 @@ public class BaseDigital {
          * @throws BaseException
          */
         public File getRemoteFileResource(Handler progressHandler, String url) throws BaseException {
-            AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
             if (url == null) {
                 Log.e(TAG + ".DownloadImage", "下载地址为空");
                 throw new BaseException(D_REMOTE_FAILD);
@@ -229,6 +228,7 @@ public class BaseDigital {
                 Log.e(TAG + ".DownloadImage", "URL地址格式不正确");
                 throw new BaseException(D_REMOTE_FAILD);
             }
+            AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
             HttpGet getRequest = null;
             try {
                 getRequest = new HttpGet(url);
@@ -287,7 +287,7 @@ public class BaseDigital {
                                     destOutStream.write(buffer, 0, numRead);
                                     //将progress传递给progressHandler,使其知道下载进度
                                     if (progress != null) {
-                                        progress.setProgress(numRead);
+                                        progress.setProgress(progress.getProgress() + numRead);
                                         Message msg = new Message();
                                         msg.what = DOWNLOAD_PROGRESS;
                                         Bundle dundler = new Bundle();
@@ -300,6 +300,11 @@ public class BaseDigital {
                         }
                         destOutStream.close();
                         inputStream.close();
+                        //下载被取消时删除不完整的文件
+                        if (!doDownload) {
+                            destFile.delete();
+                            throw new IOException("下载已取消");
+                        }
                         return destFile;
                     } catch (IllegalAccessException e) {
                         Log.e(TAG, "下载失败，无法打开SD卡");
@@ -407,6 +412,7 @@ public class BaseDigital {
 
         JSONObject jsonObj = null;
         if (request != null) {
+            ClientConnectionManager tsccm = null;
             try {
                 HttpParams parameters = new BasicHttpParams();
                 // 设置请求超时时间
@@ -414,7 +420,7 @@ public class BaseDigital {
                 parameters.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, TIME_OUT_DELAY);
                 SchemeRegistry schemeRegistry = new SchemeRegistry();
                 schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-                ClientConnectionManager tsccm = new ThreadSafeClientConnManager(parameters, schemeRegistry);
+                tsccm = new ThreadSafeClientConnManager(parameters, schemeRegistry);
                 DefaultHttpClient httpClient = new DefaultHttpClient(tsccm, parameters);
                 HttpHost target = new HttpHost(HOST_NAME);
                 HttpResponse response = httpClient.execute(target, request);
@@ -442,6 +448,9 @@ public class BaseDigital {
                 if (request != null) {
                     request.abort();
                 }
+                if (tsccm != null) {
+                    tsccm.shutdown();
+                }
             }
         } else {
             if (request != null) {
@@ -467,7 +476,7 @@ public class BaseDigital {
             } else if (temp instanceof String) {
                 val = (String) temp;
             } else {
-                val = (String) temp;
+                val = temp.toString();
             }
             try {
                 val = URLEncoder.encode(val, "utf-8");

@@ -208,11 +208,11 @@ public class BaseMessage implements Parcelable {
 	 * <p><b>Description:<b></p>
 	 * <p>从Parcel中还原BaseMessage对象<p>
 	 */
-	public static Parcelable.Creator<BaseMessage> CREATE = new Parcelable.Creator<BaseMessage>() {
+	public static Parcelable.Creator<BaseMessage> CREATOR = new Parcelable.Creator<BaseMessage>() {
 
 		/**
 		 * <p><b>Description:<b></p>
-		 * <p>BaseMessage对象的CREATE静态方法<p>
+		 * <p>BaseMessage对象的CREATOR静态方法<p>
 		 * @param source 传递数据
 		 * @return BaseMessage对象
 		 */

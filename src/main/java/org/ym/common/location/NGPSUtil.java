@@ -126,9 +126,9 @@ public class NGPSUtil {
 				.setPositiveButton("开启", new DialogInterface.OnClickListener() {
 				@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						// This opens the security settings screen with request code 0; the result
-						// comes back to the given activity.
-						Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+						// This opens the location source settings screen with request code 0; the
+						// result comes back to the given activity.
+						Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 						activity.startActivityForResult(intent, 0);
 				}
 			}).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -106,11 +106,14 @@ public class NLocationTools {
 					impLocationUpdate.hSimpleLocationUpdate(simpleLocation);
 				}
 				break;
-			// A message with a non-null Location only triggers the address lookup for the stored
-			// simpleLocation. The coordinates in msg.obj are not copied into it.
+			// A message with a non-null Location takes its coordinates, then starts the address
+			// lookup for them.
 			case MSGH:
 				Location location = (Location)msg.obj;
 				if(null!=location){
+					simpleLocation = new SimpleLocation();
+					simpleLocation.latitude = location.getLatitude();
+					simpleLocation.longitude = location.getLongitude();
 					new Thread(rBeginSimlateLocationGetByBaidu).start();
 				}
 				break;
@@ -127,8 +130,8 @@ public class NLocationTools {
 		@Override
 		public void run() {
 			Location location = null;
-			// gpsNum is never reset, so a second start on the same instance gets only the polls
-			// left over.
+			// Each start gets its full number of polls.
+			gpsNum = 0;
 			while (null == location && gpsNum < MAX_GPS_LOCATION_NUM) {
 				location = nGpsUtil.getLocation();
 				gpsNum++;
@@ -158,11 +161,12 @@ public class NLocationTools {
 			String provider = getProvider();
 			Message msg = new Message();
 			msg.what = HM_LOCATION_GET_BYCELL;
-			// If there is no cell result, msg.obj stays null and the listener receives null.
+			// If there is no cell result, or it cannot be read, msg.obj stays null and the listener
+			// receives null.
 			if (null != provider) {
 				SimpleLocation sl = new SimpleLocation();
 				sl.instanceByLocationStr(provider);
-				msg.obj = sl;
+				msg.obj = (null == sl.msg) ? sl : null;
 			}
 			hSimplateLocationGet.sendMessage(msg);
 		}
@@ -292,11 +296,11 @@ public class NLocationTools {
 		Integer mcc = paramMap.get("mcc");
 		Integer mnc = paramMap.get("mnc");
 
-		String radioType = "gms";
+		String radioType = "gsm";
 		// Radio type 0 comes from the GSM path and 1 from the CDMA path. Any non-zero value is
 		// sent as "cdma".
 		if (paramMap.get("radio_type") == 0) {
-			radioType = "gms";
+			radioType = "gsm";
 		} else {
 			radioType = "cdma";
 		}
@@ -314,7 +318,7 @@ public class NLocationTools {
 
 			data.put("cell_id", cid);
 			data.put("location_area_code", lac);
-			data.put("mobile_countyr_code", mcc);
+			data.put("mobile_country_code", mcc);
 			data.put("mobile_network_code", mnc);
 			array.put(data);
 			holder.put("cell_towers", array);
@@ -346,8 +350,10 @@ public class NLocationTools {
 
 		// A connection or protocol failure ends here with null, which the callers treat as "no
 		// cell result".
-		if (null == httpResponse)
+		if (null == httpResponse) {
+			client.getConnectionManager().shutdown();
 			return null;
+		}
 
 		HttpEntity httpEntity = httpResponse.getEntity();
 
@@ -358,6 +364,10 @@ public class NLocationTools {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (null == is) {
+			client.getConnectionManager().shutdown();
+			return null;
 		}
 		InputStreamReader isr = new InputStreamReader(is);
 		BufferedReader reader = new BufferedReader(isr);
@@ -372,6 +382,7 @@ public class NLocationTools {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 		return stringBuffer.toString();
 	}
 

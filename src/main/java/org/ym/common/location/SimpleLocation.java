@@ -21,7 +21,7 @@ public class SimpleLocation implements Parcelable {
 	/**
 	 * This is set only when parsing fails, and it travels with the parcel.
 	 */
-	private String msg;
+	String msg;
 
 	/**
 	 * 创建SimpleLocation实例
@@ -56,7 +56,8 @@ public class SimpleLocation implements Parcelable {
 			msg = "解析基站信息发生异常";
 			Log.e("LocationTools", msg, e);
 		} catch (Exception e) {
-			Log.e("LocationTools", "解析json发生未知异常");
+			msg = "解析json发生未知异常";
+			Log.e("LocationTools", msg);
 		}
 	}
 
@@ -74,7 +75,7 @@ public class SimpleLocation implements Parcelable {
 		dest.writeString(msg);
 	}
 
-	public static final Parcelable.Creator<SimpleLocation> CREATE = new Creator<SimpleLocation>() {
+	public static final Parcelable.Creator<SimpleLocation> CREATOR = new Creator<SimpleLocation>() {
 
 		@Override
 		public SimpleLocation createFromParcel(Parcel source) {

@@ -32,9 +32,7 @@ public class CollectionUtil {
 			
 			if(list1_obj_arr[i] == null) continue;
 			
-			// Every non-null element of list1 is cast to DownloadImageStack.DownloadItem; any
-			// other type throws ClassCastException.
-			DownloadImageStack.DownloadItem o = (DownloadImageStack.DownloadItem) list1_obj_arr[i];
+			Object o = list1_obj_arr[i];
 			
 			boolean result1 = mq.query1(i, o);
 			

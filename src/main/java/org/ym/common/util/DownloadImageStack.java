@@ -32,6 +32,10 @@ public class DownloadImageStack {
 	 * 处理缓存
 	 */
 	public List<DownloadItem> handlerList = null;
+	/**
+	 * 下载失败的项
+	 */
+	private List<DownloadItem> failItemList = null;
 	private RemoteUtil remoteUtil = null;
 	
 	//最多缓存
@@ -145,6 +149,7 @@ public class DownloadImageStack {
 			this.downloadAllSize = allSize;
 			this.downloadItemList =new ArrayList<DownloadItem>(downloadSize);
 			this.handlerList =new ArrayList<DownloadItem>();
+			this.failItemList = new ArrayList<DownloadItem>();
 			this.remoteUtil = new RemoteUtil();
 			this.handler = handler;
 			
@@ -192,7 +197,12 @@ public class DownloadImageStack {
 			Log.d(TAG,new StringBuilder().append(item.url).append("开始下载").toString());
 			
 			Bitmap bm = null;
-			byte[] data = remoteUtil.getRemoteImageResource(null, item.url);
+			byte[] data = null;
+			try {
+				data = remoteUtil.getRemoteImageResource(null, item.url);
+			} catch (BaseException e) {
+				Log.w(TAG, e.getMsgStr());
+			}
 			//解析
 			if(data == null) {
 				
@@ -219,9 +229,13 @@ public class DownloadImageStack {
 				Log.d(TAG, "已下载" + ++dCount + "张图片");
 			} else {
 				Log.w(TAG,new StringBuilder().append(item.url).append("下载失败").toString());
+				failItemList.add(item);
+				if (downloadItemList.size() == 0) {
+					handOnLastBatch();
+				}
 			}
 		}
-		notify();
+		notifyAll();
 	}
 
 	public synchronized void doHandler() throws InterruptedException {
@@ -233,7 +247,7 @@ public class DownloadImageStack {
 			} catch (InterruptedException e) {
 				Log.e(TAG, "线程等待发生异常");
 				//直接跳出
-				notify();
+				notifyAll();
 				throw e;
 			}
 		}
@@ -257,10 +271,26 @@ public class DownloadImageStack {
 				Log.d(TAG, "成功处理" + ++uCount + "张图片");
 				Log.d(TAG, "已是最后一张图片");
 				handlerList.removeAll(handlerList);
+			} else {
+				handOnLastBatch();
 			}
 		}
 		
-		notify();
+		notifyAll();
+	}
+
+	/**
+	 * 失败项不会到达处理缓存: 其余各项都已处理或已在缓存中时,把不足一批的缓存交给handler
+	 */
+	private void handOnLastBatch() {
+		if (handlerList.size() > 0
+				&& uCount + handlerList.size() + failItemList.size() == downloadAllSize) {
+			List<DownloadItem> doHandlerList = new ArrayList<DownloadItem>(handlerList);
+			handler.handler(taskCode, doHandlerList);
+			uCount += doHandlerList.size();
+			Log.d(TAG, "成功处理" + uCount + "张图片");
+			handlerList.clear();
+		}
 	}
 
 	private String bitmapToFile(Bitmap bm, String path, String filename) {
@@ -300,7 +330,7 @@ public class DownloadImageStack {
 	 * @param item
 	 * @return 本对象没有直接缓存对象而是缓存对象队列,故返回通过对比id
 	 */
-	public boolean hasDownloadImage(DownloadItem item) {
+	public synchronized boolean hasDownloadImage(DownloadItem item) {
 		boolean result = false;
 		if(this.downloadItemList != null) {
 			if(item != null ) {
@@ -323,15 +353,15 @@ public class DownloadImageStack {
 	}
 	
 	/**
-	 * 取未下载项
+	 * 取未下载项,含下载失败的项
 	 * @return null 表示全部下载
 	 */
-	public DownloadItem[] getNotLocationDownloadItems() {
+	public synchronized DownloadItem[] getNotLocationDownloadItems() {
 		DownloadItem[] result = null;
 		if(this.downloadItemList == null) {
 			
 		} else {
-			List<DownloadItem> listResult = new ArrayList<DownloadItem>();
+			List<DownloadItem> listResult = new ArrayList<DownloadItem>(failItemList);
 			for(ListIterator<DownloadItem> i = downloadItemList.listIterator(); i.hasNext(); ) {
 				DownloadItem downloadItem = i.next();
 				if(downloadItem.localPath == null) {

@@ -3,6 +3,7 @@ package org.ym.common.util;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class DownloadTools {
@@ -191,9 +192,7 @@ public class DownloadTools {
 		Thread t = null;
 		if (hWorkThreads != null) {
 			int i = 0;
-			// Bounded by maxDThread, not maxHThread. This matters only if setMaxThread changes
-			// maxDThread.
-			for (i = 0; i < maxDThread - 1; i++) {
+			for (i = 0; i < maxHThread - 1; i++) {
 				if (hWorkThreads[i] == null) {
 					t = getHWorkDThread();
 					hWorkThreads[i] = t;
@@ -266,9 +265,13 @@ public class DownloadTools {
 	 * @param macHTNum
 	 */
 	public void setMaxThread(int maxDTNum, int macHTNum) {
-		// Only the download thread limit is changed. The arrays keep the size they were given in
-		// the constructor.
+		// The thread arrays are resized to the new limits.
 		maxDThread = maxDTNum;
+		maxHThread = macHTNum;
+		if (dWorkThreads != null) {
+			dWorkThreads = Arrays.copyOf(dWorkThreads, maxDThread);
+			hWorkThreads = Arrays.copyOf(hWorkThreads, maxHThread);
+		}
 	}
 
 	/**
@@ -292,7 +295,7 @@ public class DownloadTools {
 	/**
 	 * 回收线程
 	 */
-	public void recoverThreads() {
+	public synchronized void recoverThreads() {
 		boolean hasDWT = true;
 		if (dWorkThreads != null) {
 			int i = 0;

@@ -1,5 +1,8 @@
 package org.ym.common.util;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class GoogleMapUtil {
 	
 	public static final String KG_SIGN = "%A0"; //空格
@@ -15,16 +18,20 @@ public class GoogleMapUtil {
 	
 	private static final String googleMapRootUrl = "http://ditu.google.cn/maps";
 	/**
-	 * The query is built as q=longitude,latitude in that order. title, ie and ou are appended
-	 * unencoded.
+	 * The query is built as q=latitude,longitude in that order. title is URL-encoded; ie and ou
+	 * are appended as given.
 	 */
 	public static String getMapUrl(Double longitude, Double latitude, String title,
 			Integer z, Boolean isLayer, String ie, String ou) {
 		StringBuffer urlBuf = new StringBuffer(googleMapRootUrl);
 		urlBuf.append("?");
-		urlBuf.append(GP_Q).append("=").append(longitude.toString()).append(",").append(latitude.toString());
+		urlBuf.append(GP_Q).append("=").append(latitude.toString()).append(",").append(longitude.toString());
 		if( title != null ) {
-			urlBuf.append("(").append(title).append(")");
+			try {
+				urlBuf.append("(").append(URLEncoder.encode(title, "UTF-8")).append(")");
+			} catch (UnsupportedEncodingException e) {
+				urlBuf.append("(").append(title).append(")");
+			}
 		}
 		if( z != null) {
 			urlBuf.append("&").append(GP_Z).append("=").append(z.toString());

@@ -58,7 +58,8 @@ public class LocationTools implements GPSUtil.LocationChangeHandler{
 	
 	
 	/**
-	 * Any earlier result is dropped first, so null means this lookup found nothing.
+	 * Any earlier result is dropped first, so null means this lookup found nothing, or the answer
+	 * could not be read; msg then tells why.
 	 */
 	public SimpleLocation getSimpleLocation(){
 		this.simpleLocation=null;
@@ -66,6 +67,10 @@ public class LocationTools implements GPSUtil.LocationChangeHandler{
 		if (locationStr != null) {
 			this.simpleLocation = new SimpleLocation();
 			this.simpleLocation.instanceByLocationStr(locationStr);
+			if (this.simpleLocation.msg != null) {
+				this.msg = this.simpleLocation.msg;
+				this.simpleLocation = null;
+			}
 		}
 		
 		return this.simpleLocation;
@@ -156,8 +161,8 @@ public class LocationTools implements GPSUtil.LocationChangeHandler{
 		Integer location_area_code=paramMap.get("lac");
 		Integer mobile_country_code =paramMap.get("mcc");
 		Integer  mobile_network_code=paramMap.get("mnc");
-		// A radio_type of 0 is labelled "gms"; any other value becomes "cdma".
-		String radio_type=paramMap.get("radio_type")==0?"gms":"cdma";
+		// A radio_type of 0 is labelled "gsm"; any other value becomes "cdma".
+		String radio_type=paramMap.get("radio_type")==0?"gsm":"cdma";
 		
 		
 		
@@ -177,7 +182,7 @@ public class LocationTools implements GPSUtil.LocationChangeHandler{
 
             data.put("cell_id", cell_id);   
             data.put("location_area_code", location_area_code);   
-            data.put("mobile_countyr_code", mobile_country_code);   
+            data.put("mobile_country_code", mobile_country_code);   
             data.put("mobile_network_code", mobile_network_code);   
 
             array.put(data);   
@@ -223,6 +228,10 @@ public class LocationTools implements GPSUtil.LocationChangeHandler{
             } catch(IOException e) {   
                 e.printStackTrace();   
             }   
+            if (in == null) {
+                client.getConnectionManager().shutdown();
+                return null;
+            }
 
             //使用BufferedReader快取对象读经StringBuffer中   
             BufferedReader buff = new BufferedReader(new InputStreamReader(in));   
@@ -240,7 +249,7 @@ public class LocationTools implements GPSUtil.LocationChangeHandler{
             result=conn;
         }
 		
-		
+		client.getConnectionManager().shutdown();
 		return result;
 	}
 	
@@ -267,8 +276,7 @@ public class LocationTools implements GPSUtil.LocationChangeHandler{
 		private String msg;
 		
 		/**
-		 * On a parse failure the fields keep their earlier values, and only a JSONException sets
-		 * msg.
+		 * On a parse failure the fields keep their earlier values, and msg is set.
 		 */
 		public void instanceByLocationStr(String locationStr) {
 				try {
@@ -299,7 +307,8 @@ public class LocationTools implements GPSUtil.LocationChangeHandler{
 					this.msg = "解析基站信息发生异常";
 					Log.e(LocationTools.TAG, this.msg, e);
 				} catch (Exception e) {
-					Log.e(LocationTools.TAG, "解析json发生未知异常");
+					this.msg = "解析json发生未知异常";
+					Log.e(LocationTools.TAG, this.msg);
 				}
 
 			}

@@ -151,8 +151,9 @@ public class ViewPagerUtil {
                             isNext=false;
                         }
                     }else{
-                        // Back at 0, resume stepping forward on this same tick.
-                        if(currindex==0){
+                        // Back at 0, resume stepping forward on this same tick; a single page
+                        // stays at 0.
+                        if(currindex==0&&childCount.getNum()>1){
                             isNext=true;
                         }
                     }

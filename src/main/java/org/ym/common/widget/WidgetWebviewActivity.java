@@ -24,6 +24,7 @@ public class WidgetWebviewActivity extends BaseActivity {
     private String title;
     private boolean visibleHeader = true;
     private String currTel;
+    private PhoneStateListener phoneStateListener;
     public final static String URL_INTENT_PARAM = "url";
     public final static String TITLE_INTENT_PARAM = "title";
     public final static String VHEADER_INTENT_PARAM = "visibleHeader";
@@ -82,10 +83,10 @@ public class WidgetWebviewActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean result = true;
-                if(url.indexOf("tel:")<0){
+                if(!url.startsWith("tel:")){
                     result = super.shouldOverrideUrlLoading(view, url);
                 }else{
-                    // Drops the first four characters, which assumes the link begins with "tel:".
+                    // Drops the "tel:" scheme.
                     String tel = url.substring(4);
                     // A second tap on the number already being dialled only shows a toast, until
                     // currTel is cleared.
@@ -102,7 +103,8 @@ public class WidgetWebviewActivity extends BaseActivity {
     }
     private void initPhoneState(){
         TelephonyManager telManager =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneStateListener listener = new PhoneStateListener(){
+        // Kept in a field: the telephony service holds the listener only weakly.
+        phoneStateListener = new PhoneStateListener(){
             @Override
             public void onCallStateChanged(int state, String incomingNumber){
                 switch(state){
@@ -119,18 +121,18 @@ public class WidgetWebviewActivity extends BaseActivity {
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
-        telManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+        telManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
-        // Back navigates WebView history while there is any. Otherwise the key is reported as
-        // unhandled.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        // Back navigates WebView history while there is any. Otherwise the key goes to the
+        // activity, so back closes the screen.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             result = true;
         }
-        return result;
+        return result || super.onKeyDown(keyCode, event);
     }
     private void visibleHeader(boolean val){
         if(val){

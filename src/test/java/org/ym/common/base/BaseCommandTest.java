@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.charset.StandardCharsets;
@@ -66,6 +68,13 @@ public class BaseCommandTest {
 		result.parse(digital.sendGET("/echo", params));
 		assertTrue(result.isSuccess());
 		assertEquals("GET test=test&k=%E9%9F%B3+%E4%B9%90 ", result.getDataArray().getString(0));
+		Map<String, Object> typed = new TreeMap<>();
+		typed.put("b", true);
+		typed.put("d", 1.5);
+		typed.put("l", 7L);
+		result = new DigitalResult();
+		result.parse(digital.sendGET("/echo", typed));
+		assertEquals("GET test=test&b=true&d=1.5&l=7 ", result.getDataArray().getString(0));
 
 		params.put("n", 5);
 		result = new DigitalResult();
@@ -90,6 +99,14 @@ public class BaseCommandTest {
 		command = new NameCommand();
 		assertNull(command.get("/files/readme.txt"));
 		assertMessage(command, BaseMessage.TYPE_DESC_ERROR, BaseException.SERVER_CONN_FAILD_MSGSTR);
+
+		// the message crosses a Parcel as another component reads it
+		Parcel parcel = Parcel.obtain();
+		parcel.writeParcelable(command.getMessage(), 0);
+		parcel.setDataPosition(0);
+		BaseMessage read = parcel.readParcelable(BaseMessage.class.getClassLoader());
+		assertEquals(BaseMessage.TYPE_DESC_ERROR, read.getTypeStr());
+		assertEquals(BaseException.SERVER_CONN_FAILD_MSGSTR, read.getHead());
 
 		new BaseMessageUtil(RuntimeEnvironment.getApplication(), "caller").print(command.getMessage());
 		assertEquals(BaseException.SERVER_CONN_FAILD_MSGSTR, ShadowToast.getTextOfLatestToast());

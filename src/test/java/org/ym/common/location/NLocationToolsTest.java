@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
@@ -59,6 +60,15 @@ public class NLocationToolsTest {
 		assertEquals(22.54, got.latitude, 1e-9);
 		assertEquals(114.06, got.longitude, 1e-9);
 		assertEquals("深圳市福田区深南大道6008号", got.street);
+		// a later position update is looked up at its own coordinates
+		answered = false;
+		Location moved = new Location(LocationManager.GPS_PROVIDER);
+		moved.setLatitude(39.91);
+		moved.setLongitude(116.40);
+		gps.simulateLocation(moved);
+		new AppHost().until(() -> answered);
+		assertEquals(39.91, got.latitude, 1e-9);
+		assertEquals("北京市东城区东长安街1号", got.street);
 	}
 
 	@Test
@@ -70,7 +80,7 @@ public class NLocationToolsTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(Settings.ACTION_SECURITY_SETTINGS, next.intent.getAction());
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next.intent.getAction());
 		assertEquals(0, next.requestCode);
 	}
 
@@ -85,5 +95,10 @@ public class NLocationToolsTest {
 		new AppHost().until(() -> answered);
 		assertEquals(31.2304, got.latitude, 1e-9);
 		assertEquals("南京东路100号", got.street);
+		// the place crosses a Parcel as another component reads it
+		Parcel parcel = Parcel.obtain();
+		parcel.writeParcelable(got, 0);
+		parcel.setDataPosition(0);
+		assertEquals("南京东路100号", ((SimpleLocation) parcel.readParcelable(SimpleLocation.class.getClassLoader())).street);
 	}
 }

@@ -86,6 +86,41 @@ public class DownloadImageStackTest {
 		assertTrue(held.hasDownloadImage(item));
 	}
 
+	@Test
+	public void aFailedImageNeitherHoldsBackTheLastBatchNorCountsAsDownloaded() throws Exception {
+		StandInServer.start();
+		List<String> batches = Collections.synchronizedList(new ArrayList<>());
+		DownloadImageStack.DownloadRHandler handler = (taskCode, itemList) -> batches.add(taskCode + ":" + itemList.size());
+		// 3 items make one batch of 3; the missing image must not keep the other two back
+		DownloadImageStack stack = new DownloadImageStack(handler, 9, 2, 3);
+		Cover missing = new Cover("2");
+		missing.url = "http://music.example/files/none.png";
+		List<DownloadItem> items = DownloadImageStack.toItemlistBySfield(AppSDUtil.createFolder("covers", true), stack,
+				Arrays.asList(new Cover("1"), missing, new Cover("3")), "id", "url", "localPath", "remark");
+		DownloadTools tools = new DownloadTools(stack, handler, items);
+		tools.doDownload();
+		for (int i = 0; i < 100 && batches.isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		tools.destroyThreads();
+		assertEquals(Arrays.asList("9:2"), batches);
+		DownloadItem[] left = stack.getNotLocationDownloadItems();
+		assertEquals(1, left.length);
+		assertEquals("2", left[0].id);
+
+		// raised thread limits hold more ranges than the 16 default slots
+		List<DownloadItem> done = new ArrayList<>();
+		for (int i = 0; i < 40; i++) {
+			done.add(stack.createDownloadItem());
+			done.get(i).localPath = "saved";
+		}
+		DownloadTools wide = new DownloadTools(new DownloadImageStack(handler, 10, 2, 40), handler, done);
+		wide.setMaxThread(20, 20);
+		wide.setBatchNum(20);
+		wide.doDownload();
+		wide.destroyThreads();
+	}
+
 	static boolean workersAlive() {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.isAlive() && (t instanceof HandlerThread || t instanceof IDownloadThread

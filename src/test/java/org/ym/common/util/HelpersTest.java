@@ -112,9 +112,9 @@ public class HelpersTest {
 		assertEquals(1500000000L, DateUtil.getUnix(1500000000123L));
 		assertThrows(StringIndexOutOfBoundsException.class, () -> DateUtil.getUnix(123L));
 
-		assertEquals("http://ditu.google.cn/maps?q=116.4,39.9(天安门)&z=15&layer=t&ie=utf8&oe=utf8&output=embed&mrt=loc",
+		assertEquals("http://ditu.google.cn/maps?q=39.9,116.4(%E5%A4%A9%E5%AE%89%E9%97%A8)&z=15&layer=t&ie=utf8&oe=utf8&output=embed&mrt=loc",
 				GoogleMapUtil.getMapUrl(116.4, 39.9, "天安门", 15, false, "utf8", "utf8"));
-		assertEquals("http://ditu.google.cn/maps?q=116.4,39.9&output=embed&mrt=loc",
+		assertEquals("http://ditu.google.cn/maps?q=39.9,116.4&output=embed&mrt=loc",
 				GoogleMapUtil.getMapUrl(116.4, 39.9, null, null, null, null, null));
 
 		Thread worker = new Thread();

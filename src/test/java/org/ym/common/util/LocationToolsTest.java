@@ -75,10 +75,10 @@ public class LocationToolsTest {
 		assertEquals("深南大道6008号", tools.getSimpleLocation().street);
 		phone.setCellLocation(null);
 		assertNull(tools.getSimpleLocation());
+		// an unknown cell's answer has no location: no place, and the reason is kept
 		phone.setCellLocation(gsm(1, 2));
-		LocationTools.SimpleLocation sl = tools.getSimpleLocation();
-		assertNull(sl.street);
-		assertEquals("解析基站信息发生异常", field(sl, "msg"));
+		assertNull(tools.getSimpleLocation());
+		assertEquals("解析基站信息发生异常", field(tools, "msg"));
 	}
 
 	@Test

@@ -78,6 +78,19 @@ public class RemoteUtilTest {
 		// the server answers, but the name climbs out of the download folder
 		assertEquals(DownloadResource.D_REMOTE_FAILD,
 				assertThrows(BaseException.class, () -> remote.getRemoteFileResource(null, "http://music.example/api/..%5Cescape.txt")).getMsgCode());
+		// a download cancelled from its progress handler is a failure and leaves no file
+		DownloadResource resource = remote.getDownloadResource();
+		Handler cancel = new Handler(Looper.getMainLooper()) {
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				resource.setDoDownload(false);
+				return true;
+			}
+		};
+		File target = new File(AppSDUtil.getAPKFolder(), "readme.txt");
+		target.delete();
+		assertEquals(DownloadResource.D_REMOTE_FAILD,
+				assertThrows(BaseException.class, () -> resource.getRemoteFileResource(cancel, FILES + "readme.txt")).getMsgCode());
+		assertFalse(target.exists());
 		assertTrue(ShadowLog.getLogsForTag(BaseDigital.TAG).stream().anyMatch(l -> l.msg.equals("下载文件名不正确:..\\escape.txt")));
 	}
 

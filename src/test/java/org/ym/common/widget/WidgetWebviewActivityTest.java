@@ -47,8 +47,15 @@ public class WidgetWebviewActivityTest {
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
-		// At the first page the key is left unhandled.
-		assertFalse(a.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		// At the first page back closes the screen.
+		pressBack(a);
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertTrue(a.isFinishing());
+	}
+
+	static void pressBack(WidgetWebviewActivity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
@@ -82,6 +89,8 @@ public class WidgetWebviewActivityTest {
 		WidgetWebviewActivity a = open(new Intent());
 		assertEquals("", ((TextView) a.findViewById(R.id.NavigateTitle)).getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.NavigateHome).getVisibility());
+		pressBack(a);
+		assertTrue(a.isFinishing());
 
 		a = open(new Intent().putExtra("url", URL).putExtra("title", "帮助").putExtra("visibleHeader", false));
 		assertEquals(View.GONE, a.findViewById(R.id.widget_webview_header).getVisibility());

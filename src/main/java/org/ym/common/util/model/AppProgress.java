@@ -6,7 +6,7 @@ import android.util.Log;
 
 /**
  * Parcel layout is size, progress, then hasWork as an int where 0 means true, followed by a
- * boolean array; createFromParcel reads the first three in that order.
+ * boolean array; createFromParcel reads all four in that order.
  */
 public class AppProgress implements Parcelable {
     private int size;
@@ -27,6 +27,8 @@ public class AppProgress implements Parcelable {
             entity.progress = source.readInt();
             // 0 decodes to true, matching writeToParcel, which writes 0 for true and 1 for false.
             entity.hasWork = source.readInt() == 0;
+            // writeToParcel also writes hasWork as a boolean array; read it so later values line up.
+            source.createBooleanArray();
             return entity;
         }
     };

@@ -14,8 +14,12 @@ public class AppProgressTest {
 	private static AppProgress throughParcel(AppProgress progress) {
 		Parcel parcel = Parcel.obtain();
 		progress.writeToParcel(parcel, 0);
+		// a value written after it must read back unchanged
+		parcel.writeInt(42);
 		parcel.setDataPosition(0);
-		return AppProgress.CREATOR.createFromParcel(parcel);
+		AppProgress read = AppProgress.CREATOR.createFromParcel(parcel);
+		assertEquals(42, parcel.readInt());
+		return read;
 	}
 
 	@Test
