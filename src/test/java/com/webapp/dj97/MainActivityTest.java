@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Jobs 1 and 2: the splash, and the newest list on start. */
+/** The splash, and the newest list on start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

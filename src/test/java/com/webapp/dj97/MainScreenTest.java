@@ -46,7 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.StandInServer;
 
-/** Jobs 3 to 11: the main screen's tabs, menu, paging, playback and exit, through MainActivity. */
+/** The main screen's tabs, menu, paging, playback and exit, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private AppHost host;

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: the list with the next-page footer that follows a drag from the top. */
+/** The list with the next-page footer that follows a drag from the top. */
 @RunWith(RobolectricTestRunner.class)
 public class FooterListViewWidgetTest {
 	private final Context context = RuntimeEnvironment.getApplication();

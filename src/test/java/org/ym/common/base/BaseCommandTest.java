@@ -25,7 +25,7 @@ import org.ym.common.base.util.BaseMessageUtil;
 
 import standin.StandInServer;
 
-/** Job 12: requests, DigitalResult, failures into BaseMessage and showing them. */
+/** Requests, DigitalResult, failures into BaseMessage and showing them. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseCommandTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.ym.common.widget.WidgetWebviewActivity;
 
-/** Job 18: the base screens' header buttons and loading-work list, and the service's local binder. */
+/** The base screens' header buttons and loading-work list, and the service's local binder. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensTest {
 	public static class Screen extends BaseActivity {

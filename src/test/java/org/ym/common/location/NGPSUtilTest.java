@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Job 16: NGPSUtil starts only with GPS on, then forwards each update to its handler. */
+/** NGPSUtil starts only with GPS on, then forwards each update to its handler. */
 @RunWith(RobolectricTestRunner.class)
 public class NGPSUtilTest {
 	private int what;

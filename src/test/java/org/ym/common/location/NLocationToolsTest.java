@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Job 16: NLocationTools' GPS fix with the geocoder's address, the open-GPS dialog, the cell path. */
+/** NLocationTools' GPS fix with the geocoder's address, the open-GPS dialog, the cell path. */
 @RunWith(RobolectricTestRunner.class)
 public class NLocationToolsTest {
 	private Activity activity;

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** Job 15: the screen metrics written to a file, uploaded, then the file removed. */
+/** The screen metrics written to a file, uploaded, then the file removed. */
 @RunWith(RobolectricTestRunner.class)
 public class DMUploaderUtilTest {
 

@@ -18,7 +18,7 @@ import org.ym.common.util.DownloadImageStack.DownloadItem;
 
 import standin.StandInServer;
 
-/** Job 14: a list of beans downloaded to storage and handed on in batches. */
+/** A list of beans downloaded to storage and handed on in batches. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadImageStackTest {
 	public static class Cover {

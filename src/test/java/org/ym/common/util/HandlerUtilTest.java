@@ -19,7 +19,7 @@ import org.ym.common.base.BaseMessage;
 import org.ym.common.util.HandlerUtil.RType;
 import org.ym.common.util.model.AppProgress;
 
-/** Job 12: a worker's results and errors handed to a FollowHandler. */
+/** A worker's results and errors handed to a FollowHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class HandlerUtilTest {
 	static final int OK = 1, FAIL = 2;

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19's tab indicators and job 20's plain helpers. */
+/** The tab indicators and the plain helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 	@Test

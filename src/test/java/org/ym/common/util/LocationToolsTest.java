@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 
 import standin.StandInServer;
 
-/** Job 16: LocationTools' cell lookup through the stand-in, and its GPS fix through GPSUtil. */
+/** LocationTools' cell lookup through the stand-in, and its GPS fix through GPSUtil. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationToolsTest {
 	private final Application app = RuntimeEnvironment.getApplication();

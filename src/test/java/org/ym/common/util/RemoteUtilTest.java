@@ -29,7 +29,7 @@ import org.ym.common.util.model.AppProgress;
 
 import standin.StandInServer;
 
-/** Job 13: an image with progress, a file into the download folder, failures, testConnect. */
+/** An image with progress, a file into the download folder, failures, testConnect. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteUtilTest {
 	static final String FILES = "http://music.example/files/";

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: the pager's auto-advance timer, dots and fixed-speed scroller. */
+/** The pager's auto-advance timer, dots and fixed-speed scroller. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewPagerUtilTest {
 	private final ViewPagerUtil util = new ViewPagerUtil();

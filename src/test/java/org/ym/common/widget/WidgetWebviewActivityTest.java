@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: the web screen. */
+/** The web screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetWebviewActivityTest {
 	private static final String URL = "http://music.example/files/help.html";

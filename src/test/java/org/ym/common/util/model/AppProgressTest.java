@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: a download's progress through a Parcel. */
+/** A download's progress through a Parcel. */
 @RunWith(RobolectricTestRunner.class)
 public class AppProgressTest {
 	private static AppProgress throughParcel(AppProgress progress) {
