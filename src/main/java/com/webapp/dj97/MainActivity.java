@@ -73,7 +73,8 @@ public class MainActivity extends Activity {
 		// 初始化列表
 		if (!ToolsUtil.AvailabelData.aCollection(mainContactLayout.getDataSource())) {
 			// 第一次进入运行此判断
-			mainContactLayout.beginGetAllNew(progressDialog, 1, 10);
+			mainContactLayout.beginGetAllNew(progressDialog, MainContactLayout.BEGIN_PAGE,
+					MainContactLayout.BEGIN_SIZE);
 		}
 	}
 

@@ -18,7 +18,7 @@ public class MusicCommand extends BaseCommand{
 	/**
 	 * Handler codes derive from this: success is 4 and failure is 5.
 	 */
-	public final static Integer MSGH = 3;
+	public final static Integer MSGH = GlobalData.MUSIC_C_MSGH;
 	
 	public final static int HM_RUNNABLE_S = MSGH+1;
 	public final static int HM_RUNNABLE_F = MSGH+2;

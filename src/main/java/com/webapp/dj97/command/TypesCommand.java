@@ -14,7 +14,7 @@ import org.ym.common.base.DigitalResult;
 
 public class TypesCommand extends BaseCommand{
 	public final static String TAG = TypesCommand.class.getName();
-	public final static Integer MSGH = 2;
+	public final static Integer MSGH = GlobalData.TYPE_C_MSGH;
 	
 	/**
 	 * MSGH 2 gives success 3 and failure 4.

@@ -589,7 +589,7 @@ public class MainContactLayout implements XListView.IXListViewListener {
 			musicLV.setAdapter(musicLVAdapter);
 		} else {
 			// Page 1 replaces the list; later pages append to it.
-			if (currPage == 1) {
+			if (currPage == BEGIN_PAGE) {
 				/** 以新来代替原来的 */
 				dataSource = result;
 			} else {

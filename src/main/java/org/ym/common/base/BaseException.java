@@ -67,22 +67,22 @@ public class BaseException extends IllegalAccessException {
 		String message = "";
 		// Only 1, 3, 4, 6, 8 and 9 have texts; the success strings are never chosen by any code.
 		switch(msgCode) {
-		case 1:
+		case BaseDigital.CLIENT_REQUEST_FAILD:
 			message = BaseException.CLIENT_REQUEST_FAILD_MSGSTR;
 			break;
-		case 3:
+		case BaseDigital.SERVER_OUTTIME_FAILD:
 			message = BaseException.SERVER_OUTTIME_FAILD_MSGSTR;
 			break;
-		case 4:
+		case BaseDigital.SERVER_CONN_FAILD:
 			message = BaseException.SERVER_CONN_FAILD_MSGSTR;
 			break;
-		case 6:
+		case BaseDigital.DownloadResource.D_REMOTE_IMAGE_FAILD:
 			message = BaseException.D_REMOTE_IMAGE_ＦAILD_MSGSTR;
 			break;
-		case 9:
+		case BaseDigital.DownloadResource.D_REMOTE_NOTSD_FAILD:
 			message = BaseException.D_REMOTE_NOTSD_FAILD_MSGSTR;
 			break;
-		case 8:
+		case BaseDigital.DownloadResource.D_REMOTE_FAILD:
 			message = BaseException.D_REMOTE_FILE_FAILD_MSGSTR;
 			break;
 		default:break;

@@ -47,7 +47,7 @@ public class NLocationTools {
 	public static final String LOCATION_TYPE_NET = "locationTypeNet";
 
 	public static final String TAG = "LocationTools";
-	public static final int MSGH = 0x112;
+	public static final int MSGH = NGPSUtil.HM_LOCATION_UPDATE;
 	public static final int NEW_GPS_LOCATION_DLEAYED = 5000;
 	public static final int MAX_GPS_LOCATION_NUM = 3;
 

@@ -34,7 +34,7 @@ public class WidgetWebviewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.widget_webview);
         initHead(false);
-        visibleHeadView(2, false);
+        visibleHeadView(RIGHTBTN_VIEW, false);
         // Without a url extra, the WebView is neither looked up nor loaded. Only the header text
         // is set.
         if (initIntentParam()) {
