@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
 				// would leave running.
 				android.os.Process.killProcess(android.os.Process.myPid());
 			} else {
-				flag = super.onKeyDown(keyCode, event);;
+				flag = super.onKeyDown(keyCode, event);
 			}
 		} else {
 			flag = super.onKeyDown(keyCode, event);
@@ -184,8 +184,7 @@ public class MainActivity extends Activity {
 	
 	private void closeMenu(int byAxisX) {
 		// 滚动到菜单宽度处,隐藏菜单
-		int menuWidth = byAxisX;
-		myScrollView.smoothScrollTo(menuWidth, 0);
+		myScrollView.smoothScrollTo(byAxisX, 0);
 		menuOut = false;
 		scrollViewBtn.setBackgroundResource(R.drawable.nav_left);
 	}

@@ -1029,12 +1029,11 @@ public class MainContactLayout implements XListView.IXListViewListener {
 			};
 			// The update is posted through the handler, so it runs on the thread that created this
 			// object, not on the receiver's thread.
-			Thread thread = new Thread() {
+			new Thread() {
 				public void run() {
 					handler.post(runnable);
 				};
-			};
-			thread.start();
+			}.start();
 
 			// The first progress broadcast after a song is picked closes the wait dialog that the
 			// item click opened.

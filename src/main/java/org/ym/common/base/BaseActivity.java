@@ -91,8 +91,8 @@ public abstract class BaseActivity extends Activity {
 		this.headTextView = (TextView) this.findViewById(HAEDTEXT_RID);
 		this.leftBtnTextView = (TextView) this.findViewById(LEFTBTN_RID);
 		this.rightBtnTextView = (TextView) this.findViewById(RIGHTBTN_RID);
-		this.leftLayout = (View) this.findViewById(LEFTBTN_GROUP_RID);
-		this.rightLayout = (View) this.findViewById(RIGHTBTN_GROUP_RID);
+		this.leftLayout = this.findViewById(LEFTBTN_GROUP_RID);
+		this.rightLayout = this.findViewById(RIGHTBTN_GROUP_RID);
 		this.loadingWorks = new ArrayList<Integer>();
 		
 		this.leftBtnTextView.setOnClickListener(new View.OnClickListener() {

@@ -102,7 +102,7 @@ public class NLocationTools {
 				if (impLocationUpdate != null) {
 					// A null result is passed on as is, so the listener must handle null when
 					// neither GPS nor a cell lookup produced a location.
-					simpleLocation = (null == msg.obj) ? null : (SimpleLocation) msg.obj;
+					simpleLocation = (SimpleLocation) msg.obj;
 					impLocationUpdate.hSimpleLocationUpdate(simpleLocation);
 				}
 				break;

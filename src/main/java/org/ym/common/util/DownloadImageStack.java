@@ -110,7 +110,6 @@ public class DownloadImageStack {
 		downloadItem.localPath = (item == null ? null : item.toString());
 		downloadItem.rootPath = rootPath;
 		item = AppBeanUtil.getObjfieldVal(sourceObj, fRemark);
-		item = (item != null ? item.toString() : null);
 		downloadItem.remark = (item == null ? null : item.toString());
 		return downloadItem;
 	}

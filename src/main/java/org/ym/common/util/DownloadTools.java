@@ -127,9 +127,9 @@ public class DownloadTools {
 			beginList.removeAll(beginList);
 			endList.removeAll(endList);
 		}
-		// Integer division truncates before the Float wrap. For example, 10 items from 0 with
-		// batch 4 give size 2 and ranges [0,2),[2,4),[4,6),[6,8),[8,10).
-		int size = new Float((targetList.size()-begin)/batchNum).intValue();
+		// Integer division truncates. For example, 10 items from 0 with batch 4 give size 2 and
+		// ranges [0,2),[2,4),[4,6),[6,8),[8,10).
+		int size = (targetList.size()-begin)/batchNum;
 		int bIndex = begin, eIndex = size + begin;
 		beginList.add(bIndex);
 		endList.add(eIndex);

@@ -34,7 +34,7 @@ class IDownloadThread extends Thread {
 			Object[] array = list.toArray();
 			for (int i = beginIndex; i < endIndex; i++) {
 				// interrupted() clears the flag, so only the current item is skipped
-				if (Thread.currentThread().interrupted()) {
+				if (Thread.interrupted()) {
 					continue;
 				}
 				DownloadImageStack.DownloadItem downloadItem = (DownloadImageStack.DownloadItem) array[i];

@@ -166,7 +166,6 @@ public class LocationTools implements GPSUtil.LocationChangeHandler{
 		
 		
 		
-		String conn ="";
 		JSONObject holder = new JSONObject();   
         JSONArray array = new JSONArray();   
         JSONObject data = new JSONObject();   
@@ -245,8 +244,7 @@ public class LocationTools implements GPSUtil.LocationChangeHandler{
                 e.printStackTrace();   
             }   
 
-            conn = sb.toString();   
-            result=conn;
+            result=sb.toString();
         }
 		
 		client.getConnectionManager().shutdown();
