@@ -55,9 +55,9 @@ public class MusicService extends Service implements Runnable {
 			TAG).append("ActivityOperationPlaying").toString();
 	public final static String IP_STR_ACTIVITY_OPERATION_PAUSE = new StringBuilder(
 			TAG).append("ActivityOperationPause").toString();
-	public final static String IP_STR_ACTIVITY_OPERATION_FORWARD = new StringBuilder(
+	public final static String IP_STR_ACTIVITY_OPERATION_PREVIOUS = new StringBuilder(
 			TAG).append("ActivityOperationForwar").toString();
-	public final static String IP_STR_ACTIVITY_OPERATION_LAST = new StringBuilder(
+	public final static String IP_STR_ACTIVITY_OPERATION_NEXT = new StringBuilder(
 			TAG).append("ActivityOperationLast").toString();
 	public final static String IP_STR_ACTIVITY_OPERATION_STOP = new StringBuilder(
 			TAG).append("ActivityOperationStop").toString();
@@ -151,11 +151,11 @@ public class MusicService extends Service implements Runnable {
 						playMusic(_id);
 					}
 				} else if (play.equals("replaying")) {
-				} else if (play.equals(IP_STR_ACTIVITY_OPERATION_FORWARD)) {
+				} else if (play.equals(IP_STR_ACTIVITY_OPERATION_PREVIOUS)) {
 					// Moves back one track and wraps to the last one at index 0, as the screen does.
 					_id = _id > 0 ? _id - 1 : lists.size() - 1;
 					playMusic(_id);
-				} else if (play.equals(IP_STR_ACTIVITY_OPERATION_LAST)) {
+				} else if (play.equals(IP_STR_ACTIVITY_OPERATION_NEXT)) {
 					// At the last track id stays 0, so playback wraps to the first track.
 					if (_id < lists.size() - 1) {
 						id = _id + 1;

@@ -91,9 +91,9 @@ public class MainContactLayout implements XListView.IXListViewListener {
 	/** 播放按钮 */
 	private CheckBox ppBtn;
 	/** 下一首按钮 */
-	private ImageView lastBtn;
+	private ImageView nextBtn;
 	/** 上一首按钮 */
-	private ImageView forwardBtn;
+	private ImageView previousBtn;
 	/** 切换数据源等待框 */
 	private ProgressDialog progressDialog;
 	/** 初始歌曲播放等待框 */
@@ -164,8 +164,8 @@ public class MainContactLayout implements XListView.IXListViewListener {
 		
 		namText = (TextView) layout.findViewById(R.id.widget_music_nameText);
 		ppBtn = (CheckBox) layout.findViewById(R.id.widget_music_play_image);
-		lastBtn = (ImageView) layout.findViewById(R.id.widget_music_next_image);
-		forwardBtn = (ImageView) layout.findViewById(R.id.widget_music_pre_image);
+		nextBtn = (ImageView) layout.findViewById(R.id.widget_music_next_image);
+		previousBtn = (ImageView) layout.findViewById(R.id.widget_music_pre_image);
 
 		// 初始化
 		preProgressDialog = new ProgressDialog(mContext);
@@ -901,24 +901,24 @@ public class MainContactLayout implements XListView.IXListViewListener {
 					}
 				}
 			});
-			lastBtn.setOnClickListener(new View.OnClickListener() {
+			nextBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (ToolsUtil.AvailabelData.aCollection(dataSource)) {
 						if (ppBtn.isEnabled()) {
-							musicPlayAction.last();
+							musicPlayAction.next();
 						} else {
 							Toast.makeText(mContext, R.string.msg_select_music_null, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
 			});
-			forwardBtn.setOnClickListener(new View.OnClickListener() {
+			previousBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (ToolsUtil.AvailabelData.aCollection(dataSource)) {
 						if (ppBtn.isEnabled()) {
-							musicPlayAction.forward();
+							musicPlayAction.previous();
 						} else {
 							Toast.makeText(mContext, R.string.msg_select_music_null, Toast.LENGTH_SHORT).show();
 						}
@@ -937,23 +937,23 @@ public class MainContactLayout implements XListView.IXListViewListener {
 		}
 
 		/** 音乐播放：上一首 */
-		public void forward() {
+		public void previous() {
 			ppBtn.setChecked(true);
-			// "forward" steps back one song and wraps to the end. With 5 songs, index 0 goes to 4.
+			// Steps back one song and wraps to the end. With 5 songs, index 0 goes to 4.
 			// dataSource must be non-empty.
 			setCurrListIndex(currListIndex > 0 ? (currListIndex - 1) : (dataSource.size() - 1));
 			Intent intent = new Intent(mContext, MusicService.class);
-			intent.putExtra(MusicService.IP_STR_ACTIVITY_OPERATION, MusicService.IP_STR_ACTIVITY_OPERATION_FORWARD);
+			intent.putExtra(MusicService.IP_STR_ACTIVITY_OPERATION, MusicService.IP_STR_ACTIVITY_OPERATION_PREVIOUS);
 			mContext.startService(intent);
 		}
 
 		/** 音乐播放：下一首 */
-		public void last() {
+		public void next() {
 			ppBtn.setChecked(true);
-			// "last" steps ahead one song and wraps to the start. With 5 songs, index 4 goes to 0.
+			// Steps ahead one song and wraps to the start. With 5 songs, index 4 goes to 0.
 			setCurrListIndex(currListIndex < (dataSource.size() - 1) ? (currListIndex + 1) : 0);
 			Intent intent = new Intent(mContext, MusicService.class);
-			intent.putExtra(MusicService.IP_STR_ACTIVITY_OPERATION, MusicService.IP_STR_ACTIVITY_OPERATION_LAST);
+			intent.putExtra(MusicService.IP_STR_ACTIVITY_OPERATION, MusicService.IP_STR_ACTIVITY_OPERATION_NEXT);
 			mContext.startService(intent);
 		}
 
