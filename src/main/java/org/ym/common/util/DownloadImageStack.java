@@ -68,27 +68,27 @@ public class DownloadImageStack {
 	}
 	
 	public static Thread createDownloadHandlerThread(
-			DownloadImageStack dlirGodown, DownloadRHandler dowanloadRHandler) {
-		return new HandlerThread(dlirGodown, dowanloadRHandler);
+			DownloadImageStack downloadImageStack, DownloadRHandler downloadRHandler) {
+		return new HandlerThread(downloadImageStack, downloadRHandler);
 	}
 	
 	/**
 	 * 创建新的下载hread
-	 * @param dlirGodown 图片堆栈
+	 * @param downloadImageStack 图片堆栈
 	 * @param list 查询下次列表
 	 * @param beginIndex 起始索引
 	 * @param endIndex 终止索引
 	 * @return
 	 */
-	public static Thread createDownloadThread(DownloadImageStack dlirGodown,
+	public static Thread createDownloadThread(DownloadImageStack downloadImageStack,
 			List<DownloadItem> list, int beginIndex, int endIndex) {
-		return new IDownloadThread(dlirGodown, list, beginIndex, endIndex);
+		return new IDownloadThread(downloadImageStack, list, beginIndex, endIndex);
 	}
 	
 	/**
 	 * 
 	 * @param rootPath 图片在sd卡上的根目录,所有图片的localPath都会保存在此目录下
-	 * @param downloadImageRGodown
+	 * @param downloadImageStack
 	 * @param sourceObj
 	 * @param fId
 	 * @param fUrl
@@ -97,9 +97,9 @@ public class DownloadImageStack {
 	 * @return
 	 */
 	public static DownloadItem toItemlistBySfield(String rootPath,
-			DownloadImageStack downloadImageRGodown, Object sourceObj,
+			DownloadImageStack downloadImageStack, Object sourceObj,
 			String fId, String fUrl, String fLocalPath, String fRemark) {
-		DownloadItem downloadItem = downloadImageRGodown.createDownloadItem();
+		DownloadItem downloadItem = downloadImageStack.createDownloadItem();
 		
 		Object item = null;
 		item = AppBeanUtil.getObjfieldVal(sourceObj, fId);
@@ -114,7 +114,7 @@ public class DownloadImageStack {
 		return downloadItem;
 	}
 	public static List<DownloadItem> toItemlistBySfield(String rootPath,
-			DownloadImageStack downloadImageRGodown, List list, String fId, String fUrl, String fLocalPath, String fRemark) {
+			DownloadImageStack downloadImageStack, List list, String fId, String fUrl, String fLocalPath, String fRemark) {
 		List<DownloadItem> result = null;
 		if(list == null) {
 			result = null;
@@ -123,7 +123,7 @@ public class DownloadImageStack {
 			for(ListIterator i = list.listIterator(); i.hasNext();) {
 				Object o = i.next();
 				if(o != null ) {
-					DownloadItem downloadItem = toItemlistBySfield(rootPath, downloadImageRGodown, o, fId, fUrl, fLocalPath, fRemark);
+					DownloadItem downloadItem = toItemlistBySfield(rootPath, downloadImageStack, o, fId, fUrl, fLocalPath, fRemark);
 					result.add(downloadItem);
 				}
 			}

@@ -17,7 +17,7 @@ public class DownloadTools {
 	private static final int REPEAT_NUM = 3;
 
 	private DownloadImageStack.DownloadRHandler downloadRHandler = null;
-	private DownloadImageStack rgodown = null;
+	private DownloadImageStack downloadImageStack = null;
 	private Thread[] dWorkThreads=null; 
 	private Thread[] hWorkThreads=null;
 	private int maxDThread = MAX_DTHREAD;
@@ -35,15 +35,15 @@ public class DownloadTools {
 	private List<Integer> endList = null;
 	/**
 	 * 下载任务handler关联下载线程
-	 * @param rgodown
+	 * @param downloadImageStack
 	 * @param downloadRHandler
 	 * @param targetList
 	 */
-	public DownloadTools(DownloadImageStack rgodown,
+	public DownloadTools(DownloadImageStack downloadImageStack,
 			DownloadImageStack.DownloadRHandler downloadRHandler,
 			List<DownloadImageStack.DownloadItem> targetList) {
 		super();
-		this.rgodown = rgodown;
+		this.downloadImageStack = downloadImageStack;
 		this.targetList = targetList;
 		this.downloadRHandler = downloadRHandler;
 		dWorkThreads = new Thread[maxDThread];
@@ -204,12 +204,12 @@ public class DownloadTools {
 	}
 
 	private Thread getDWorkDThread(int beginIndex, int endIndex) {
-			return DownloadImageStack.createDownloadThread(rgodown,
+			return DownloadImageStack.createDownloadThread(downloadImageStack,
 					targetList, beginIndex, endIndex);
 	}
 	
 	private Thread getHWorkDThread(){
-			return DownloadImageStack.createDownloadHandlerThread(rgodown,
+			return DownloadImageStack.createDownloadHandlerThread(downloadImageStack,
 					downloadRHandler);
 	}
 

@@ -3,14 +3,14 @@ package org.ym.common.util;
 import android.util.Log;
 
 class HandlerThread extends Thread {
-	private DownloadImageStack dlirGodown;
-	private DownloadImageStack.DownloadRHandler dowanloadRHandler;
+	private DownloadImageStack downloadImageStack;
+	private DownloadImageStack.DownloadRHandler downloadRHandler;
 	
-	public HandlerThread(DownloadImageStack dlirGodown,
-			DownloadImageStack.DownloadRHandler dowanloadRHandler) {
+	public HandlerThread(DownloadImageStack downloadImageStack,
+			DownloadImageStack.DownloadRHandler downloadRHandler) {
 		super();
-		this.dlirGodown = dlirGodown;
-		this.dowanloadRHandler = dowanloadRHandler;
+		this.downloadImageStack = downloadImageStack;
+		this.downloadRHandler = downloadRHandler;
 	}
 	
 	private int maxNum = 100;
@@ -35,7 +35,7 @@ class HandlerThread extends Thread {
 			}
 			
 			try {
-				dlirGodown.doHandler();
+				downloadImageStack.doHandler();
 			} catch (InterruptedException e) {
 				Log.d("DownloadImageRGodown.HandlerThread",
 						"线程中止");

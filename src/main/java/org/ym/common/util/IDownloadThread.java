@@ -11,17 +11,17 @@ import org.ym.common.base.BaseException;
  * can split one list.
  */
 class IDownloadThread extends Thread {
-	private DownloadImageStack dlirGodown;
+	private DownloadImageStack downloadImageStack;
 	private List<DownloadImageStack.DownloadItem> list;
-	private DownloadImageStack.DownloadRHandler dowanloadRHandler;
+	private DownloadImageStack.DownloadRHandler downloadRHandler;
 	private Integer beginIndex = null;
 	private Integer endIndex = null;
 
-	public IDownloadThread(DownloadImageStack dlirGodown, List<DownloadImageStack.DownloadItem> list,
+	public IDownloadThread(DownloadImageStack downloadImageStack, List<DownloadImageStack.DownloadItem> list,
 			int beginIndex,
 			int endIndex) {
 		super();
-		this.dlirGodown = dlirGodown;
+		this.downloadImageStack = downloadImageStack;
 		this.list = list;
 		this.beginIndex = beginIndex;
 		this.endIndex = endIndex;
@@ -41,7 +41,7 @@ class IDownloadThread extends Thread {
 				if (downloadItem != null) {
 
 					try {
-						dlirGodown.doDownload(downloadItem);
+						downloadImageStack.doDownload(downloadItem);
 						// A random pause of 0 to 999 ms follows each download; an interrupt during
 						// the pause stops the whole loop.
 						Thread.sleep((int) (Math.random() * 1000));
