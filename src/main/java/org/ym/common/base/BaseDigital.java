@@ -290,9 +290,9 @@ public class BaseDigital {
                                         progress.setProgress(progress.getProgress() + numRead);
                                         Message msg = new Message();
                                         msg.what = DOWNLOAD_PROGRESS;
-                                        Bundle dundler = new Bundle();
-                                        dundler.putParcelable(MAP_KEY_PROGRESS, progress);
-                                        msg.setData(dundler);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putParcelable(MAP_KEY_PROGRESS, progress);
+                                        msg.setData(bundle);
                                         progressHandler.sendMessage(msg);
                                     }
                                 }

@@ -27,7 +27,7 @@ public class BaseException extends IllegalAccessException {
 	public static final String D_REMOTE_FILE_FAILD_MSGSTR = "下载文件发生异常";
 	
 	/**下载大图片失败*/
-	public static final String D_REMOTE_IMAGE_ＦAILD_MSGSTR = "下载图片发生异常";
+	public static final String D_REMOTE_IMAGE_FAILD_MSGSTR = "下载图片发生异常";
 	
 	/**下载图片失败,无法连接SD卡*/
 	public static final String D_REMOTE_NOTSD_FAILD_MSGSTR = "下载失败，无法连接SD卡";
@@ -77,7 +77,7 @@ public class BaseException extends IllegalAccessException {
 			message = BaseException.SERVER_CONN_FAILD_MSGSTR;
 			break;
 		case BaseDigital.DownloadResource.D_REMOTE_IMAGE_FAILD:
-			message = BaseException.D_REMOTE_IMAGE_ＦAILD_MSGSTR;
+			message = BaseException.D_REMOTE_IMAGE_FAILD_MSGSTR;
 			break;
 		case BaseDigital.DownloadResource.D_REMOTE_NOTSD_FAILD:
 			message = BaseException.D_REMOTE_NOTSD_FAILD_MSGSTR;
