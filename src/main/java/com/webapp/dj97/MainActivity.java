@@ -122,7 +122,7 @@ public class MainActivity extends Activity {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// 取数据给 网页展示区域 标题栏赋值
-						Types type = mainMenuLayout.getDataSrouce().get(position);
+						Types type = mainMenuLayout.getDataSource().get(position);
 						String title = null;
 						// A type with an empty id falls back to the default title.
 						if (ToolsUtil.AvailabelData.aString(type.getId())) {

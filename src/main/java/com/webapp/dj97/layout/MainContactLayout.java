@@ -249,20 +249,20 @@ public class MainContactLayout implements XListView.IXListViewListener {
 	}
 
 	/** 开始获取音乐列表：最新的歌曲 */
-	public void beginGetAllNew(final ProgressDialog prgoressBar, int page, int pageSize) {
+	public void beginGetAllNew(final ProgressDialog progressBar, int page, int pageSize) {
 		HandlerUtil.FollowHandler fh = new HandlerUtil.FollowHandler() {
 			@Override
 			public boolean dataHandler(Integer rWorkID, Object result) {
 				// Passing whether a dialog was given tells handlerDigital if this is a fresh load
 				// or a page to append.
-				handlerDigital((ArrayList) result, prgoressBar != null);
+				handlerDigital((ArrayList) result, progressBar != null);
 				return true;
 			}
 
 			@Override
 			public void unShowProgress(Integer rWorkID, boolean retSign) {
-				if (prgoressBar != null) {
-					prgoressBar.dismiss();
+				if (progressBar != null) {
+					progressBar.dismiss();
 				}
 				// The load-more footer is stopped on every finished request, whatever its result.
 				musicLV.stopLoadMore();
@@ -283,26 +283,26 @@ public class MainContactLayout implements XListView.IXListViewListener {
 				page, pageSize)).start();
 		// The dialog is shown after the worker thread starts, and unShowProgress dismisses it when
 		// the request ends.
-		if (prgoressBar != null) {
-			prgoressBar.setMessage(mContext.getResources().getString(R.string.msg_music_loading));
-			prgoressBar.show();
+		if (progressBar != null) {
+			progressBar.setMessage(mContext.getResources().getString(R.string.msg_music_loading));
+			progressBar.show();
 		}
 	}
 
 	/** 开始获取音乐列表：推荐歌曲 */
-	public void beginGetAllRecommend(final ProgressDialog prgoressBar, int page, int pageSize) {
+	public void beginGetAllRecommend(final ProgressDialog progressBar, int page, int pageSize) {
 		HandlerUtil.FollowHandler fh = new HandlerUtil.FollowHandler() {
 
 			@Override
 			public boolean dataHandler(Integer rWorkID, Object result) {
-				handlerDigital((ArrayList) result, prgoressBar != null);
+				handlerDigital((ArrayList) result, progressBar != null);
 				return true;
 			}
 
 			@Override
 			public void unShowProgress(Integer rWorkID, boolean retSign) {
-				if (prgoressBar != null) {
-					prgoressBar.dismiss();
+				if (progressBar != null) {
+					progressBar.dismiss();
 				}
 				musicLV.stopLoadMore();
 			}
@@ -320,26 +320,26 @@ public class MainContactLayout implements XListView.IXListViewListener {
 
 		new Thread(musicCommand.createMethodRunnable(handler, MusicCommand.Methods.getAllRecommend,
 				page, pageSize)).start();
-		if (prgoressBar != null) {
-			prgoressBar.setMessage(mContext.getResources().getString(R.string.msg_music_loading));
-			prgoressBar.show();
+		if (progressBar != null) {
+			progressBar.setMessage(mContext.getResources().getString(R.string.msg_music_loading));
+			progressBar.show();
 		}
 	}
 
 	/** 开始获取音乐列表：排行榜 */
-	public void beginGetAllTop(final ProgressDialog prgoressBar, int page, int pageSize) {
+	public void beginGetAllTop(final ProgressDialog progressBar, int page, int pageSize) {
 		HandlerUtil.FollowHandler fh = new HandlerUtil.FollowHandler() {
 
 			@Override
 			public boolean dataHandler(Integer rWorkID, Object result) {
-				handlerDigital((ArrayList) result, prgoressBar != null);
+				handlerDigital((ArrayList) result, progressBar != null);
 				return true;
 			}
 
 			@Override
 			public void unShowProgress(Integer rWorkID, boolean retSign) {
-				if (prgoressBar != null) {
-					prgoressBar.dismiss();
+				if (progressBar != null) {
+					progressBar.dismiss();
 				}
 				musicLV.stopLoadMore();
 			}
@@ -357,26 +357,26 @@ public class MainContactLayout implements XListView.IXListViewListener {
 
 		new Thread(musicCommand.createMethodRunnable(handler, MusicCommand.Methods.getAllTop,
 				page, pageSize)).start();
-		if (prgoressBar != null) {
-			prgoressBar.setMessage(mContext.getResources().getString(R.string.msg_music_loading));
-			prgoressBar.show();
+		if (progressBar != null) {
+			progressBar.setMessage(mContext.getResources().getString(R.string.msg_music_loading));
+			progressBar.show();
 		}
 	}
 
 	/** 开始获取音乐列表：随机播放 */
-	public void beginGetRandomplay(final ProgressDialog prgoressBar, int page, int pageSize) {
+	public void beginGetRandomplay(final ProgressDialog progressBar, int page, int pageSize) {
 		HandlerUtil.FollowHandler fh = new HandlerUtil.FollowHandler() {
 
 			@Override
 			public boolean dataHandler(Integer rWorkID, Object result) {
-				handlerDigital((ArrayList) result, prgoressBar != null);
+				handlerDigital((ArrayList) result, progressBar != null);
 				return true;
 			}
 
 			@Override
 			public void unShowProgress(Integer rWorkID, boolean retSign) {
-				if (prgoressBar != null) {
-					prgoressBar.dismiss();
+				if (progressBar != null) {
+					progressBar.dismiss();
 				}
 				musicLV.stopLoadMore();
 			}
@@ -395,26 +395,26 @@ public class MainContactLayout implements XListView.IXListViewListener {
 
 		new Thread(musicCommand.createMethodRunnable(handler, MusicCommand.Methods.getRandomplay,
 				page, pageSize)).start();
-		if (prgoressBar != null) {
-			prgoressBar.setMessage(mContext.getResources().getString(R.string.msg_music_loading));
-			prgoressBar.show();
+		if (progressBar != null) {
+			progressBar.setMessage(mContext.getResources().getString(R.string.msg_music_loading));
+			progressBar.show();
 		}
 	}
 
 	/** 开始获取音乐列表：根据类型（最新的歌曲） */
-	public void beginGetNewList(final ProgressDialog prgoressBar, String id, int page, int pageSize) {
+	public void beginGetNewList(final ProgressDialog progressBar, String id, int page, int pageSize) {
 		HandlerUtil.FollowHandler fh = new HandlerUtil.FollowHandler() {
 
 			@Override
 			public boolean dataHandler(Integer rWorkID, Object result) {
-				handlerDigital((ArrayList) result, prgoressBar != null);
+				handlerDigital((ArrayList) result, progressBar != null);
 				return true;
 			}
 
 			@Override
 			public void unShowProgress(Integer rWorkID, boolean retSign) {
-				if (prgoressBar != null) {
-					prgoressBar.dismiss();
+				if (progressBar != null) {
+					progressBar.dismiss();
 				}
 				musicLV.stopLoadMore();
 			}
@@ -432,26 +432,26 @@ public class MainContactLayout implements XListView.IXListViewListener {
 
 		new Thread(musicCommand.createMethodRunnable(handler, MusicCommand.Methods.getNewList,
 				id, page, pageSize)).start();
-		if (prgoressBar != null) {
-			prgoressBar.setMessage(mContext.getResources().getString(R.string.msg_music_loading));
-			prgoressBar.show();
+		if (progressBar != null) {
+			progressBar.setMessage(mContext.getResources().getString(R.string.msg_music_loading));
+			progressBar.show();
 		}
 	}
 
 	/** 开始获取音乐列表：根据类型（推荐歌曲） */
-	public void beginGetRecommendList(final ProgressDialog prgoressBar, String id, int page, int pageSize) {
+	public void beginGetRecommendList(final ProgressDialog progressBar, String id, int page, int pageSize) {
 		HandlerUtil.FollowHandler fh = new HandlerUtil.FollowHandler() {
 
 			@Override
 			public boolean dataHandler(Integer rWorkID, Object result) {
-				handlerDigital((ArrayList) result, prgoressBar != null);
+				handlerDigital((ArrayList) result, progressBar != null);
 				return true;
 			}
 
 			@Override
 			public void unShowProgress(Integer rWorkID, boolean retSign) {
-				if (prgoressBar != null) {
-					prgoressBar.dismiss();
+				if (progressBar != null) {
+					progressBar.dismiss();
 				}
 				musicLV.stopLoadMore();
 			}
@@ -469,26 +469,26 @@ public class MainContactLayout implements XListView.IXListViewListener {
 
 		new Thread(musicCommand.createMethodRunnable(handler, MusicCommand.Methods.getRecommendList,
 				id, page, pageSize)).start();
-		if (prgoressBar != null) {
-			prgoressBar.setMessage(mContext.getResources().getString(R.string.msg_music_loading));
-			prgoressBar.show();
+		if (progressBar != null) {
+			progressBar.setMessage(mContext.getResources().getString(R.string.msg_music_loading));
+			progressBar.show();
 		}
 	}
 
 	/** 开始获取音乐列表：根据类型（排行榜） */
-	public void beginGetTopList(final ProgressDialog prgoressBar, String id, int page, int pageSize) {
+	public void beginGetTopList(final ProgressDialog progressBar, String id, int page, int pageSize) {
 		HandlerUtil.FollowHandler fh = new HandlerUtil.FollowHandler() {
 
 			@Override
 			public boolean dataHandler(Integer rWorkID, Object result) {
-				handlerDigital((ArrayList) result, prgoressBar != null);
+				handlerDigital((ArrayList) result, progressBar != null);
 				return true;
 			}
 
 			@Override
 			public void unShowProgress(Integer rWorkID, boolean retSign) {
-				if (prgoressBar != null) {
-					prgoressBar.dismiss();
+				if (progressBar != null) {
+					progressBar.dismiss();
 				}
 				musicLV.stopLoadMore();
 			}
@@ -507,9 +507,9 @@ public class MainContactLayout implements XListView.IXListViewListener {
 		new Thread(musicCommand.createMethodRunnable(handler, MusicCommand.Methods.getTopList,
 				id, page, pageSize)).start();
 		
-		if (prgoressBar != null) {
-			prgoressBar.setMessage(mContext.getResources().getString(R.string.msg_music_loading));
-			prgoressBar.show();
+		if (progressBar != null) {
+			progressBar.setMessage(mContext.getResources().getString(R.string.msg_music_loading));
+			progressBar.show();
 		}
 	}
 
@@ -893,7 +893,7 @@ public class MainContactLayout implements XListView.IXListViewListener {
 					// After a pause the button resumes the current song. Otherwise it starts or
 					// pauses the selected index.
 					if (isPause) {
-						plaing();
+						playing();
 					} else {
 						if (ToolsUtil.AvailabelData.aCollection(dataSource)) {
 							play(currListIndex);
@@ -973,7 +973,7 @@ public class MainContactLayout implements XListView.IXListViewListener {
 		}
 
 		/** 继续播放 */
-		public void plaing() {
+		public void playing() {
 			Intent intent = new Intent(mContext, MusicService.class);
 			intent.putExtra(MusicService.IP_STR_ACTIVITY_OPERATION, MusicService.IP_STR_ACTIVITY_OPERATION_PLAYING);
 			mContext.startService(intent);

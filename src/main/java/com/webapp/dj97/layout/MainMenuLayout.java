@@ -34,7 +34,7 @@ public class MainMenuLayout {
 		this.currIndex = currIndex;
 	}
 
-	public List<Types> getDataSrouce() {
+	public List<Types> getDataSource() {
 		return dataSource;
 	}
 
@@ -59,11 +59,11 @@ public class MainMenuLayout {
 	 * reports completion; the dialog is dismissed in unShowProgress whether the load succeeded or
 	 * not.
 	 */
-	public void beginGetAll(final ProgressDialog prgoressBar){
+	public void beginGetAll(final ProgressDialog progressBar){
 		HandlerUtil.FollowHandler fh=new HandlerUtil.FollowHandler() {
 			@Override
 			public void unShowProgress(Integer rWorkID,boolean resultSuccess) {
-				prgoressBar.dismiss();
+				progressBar.dismiss();
 			}
 			@Override
 			public void eMsgHandler(BaseMessage msg) {
@@ -75,7 +75,7 @@ public class MainMenuLayout {
 			public boolean dataHandler(Integer rWorkID,Object result) {
 				// The adapter and dataSource are only replaced when the loaded list passes this
 				// check, so an empty or missing result leaves the previous ones (or none) in place,
-				// and getDataSrouce returns null until the first load delivers a result.
+				// and getDataSource returns null until the first load delivers a result.
 				if(ToolsUtil.AvailabelData.aCollection((List<Types>)result)){
 					dataSource=(List<Types>)result;
 					Types type=new Types();
@@ -97,8 +97,8 @@ public class MainMenuLayout {
 		// The runnable is started before the dialog is shown, so the handler may be called before
 		// show() runs.
 		new Thread(typeCommand.createMethodRunnable(handler, TypesCommand.Methods.getAll)).start();
-		prgoressBar.setMessage(mContext.getResources().getString(R.string.msg_type_loading));
-		prgoressBar.show();
+		progressBar.setMessage(mContext.getResources().getString(R.string.msg_type_loading));
+		progressBar.show();
 	}
 	
 	/**

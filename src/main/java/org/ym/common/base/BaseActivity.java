@@ -23,7 +23,7 @@ import java.util.ListIterator;
  * 类描述：作为全部Activity 的基类放入任何Activity 都能保持高一致性。 【 提供方法如下】：1、设置头部及左右按钮的text；2、检测工作是否全部完成。3、关闭loaing提示
  */
 public abstract class BaseActivity extends Activity {
-	private static final int HAEDTEXT_RID = R.id.NavigateTitle;
+	private static final int HEADTEXT_RID = R.id.NavigateTitle;
 	private static final int LEFTBTN_RID = R.id.NavigateBack;
 	private static final int RIGHTBTN_RID = R.id.NavigateHome;
 	private static final int LEFTBTN_GROUP_RID = R.id.NavigateBackLinearLayout;
@@ -88,7 +88,7 @@ public abstract class BaseActivity extends Activity {
 		// Must run after the layout holding the navigation ids is set, or the lookups return null
 		// and the listener setup throws. It also resets the pending-work list.
 		this.isShowLoading = isShowLoading;
-		this.headTextView = (TextView) this.findViewById(HAEDTEXT_RID);
+		this.headTextView = (TextView) this.findViewById(HEADTEXT_RID);
 		this.leftBtnTextView = (TextView) this.findViewById(LEFTBTN_RID);
 		this.rightBtnTextView = (TextView) this.findViewById(RIGHTBTN_RID);
 		this.leftLayout = this.findViewById(LEFTBTN_GROUP_RID);

@@ -31,7 +31,7 @@ public abstract class BaseCommand {
 	private ParamMap paramMap;
 	private IJsonModel jModel;
 	private BaseDigital baseDigital;
-	private IDigitalResult digtialResult;
+	private IDigitalResult digitalResult;
 
 	public static enum BaseMethods {
 
@@ -48,12 +48,12 @@ public abstract class BaseCommand {
 		return message;
 	}
 
-	public BaseCommand(IJsonModel jModel,IDigitalResult digtialResult) {
+	public BaseCommand(IJsonModel jModel,IDigitalResult digitalResult) {
 		TAG = this.getClass().getName();
 		baseDigital = new BaseDigital();
 		
 		this.jModel=jModel;
-		this.digtialResult = digtialResult;
+		this.digitalResult = digitalResult;
 	}
 
 	protected void setCacheResult(JSONObject newResult) {
@@ -78,22 +78,22 @@ public abstract class BaseCommand {
 	 * left in getMessage.
 	 */
 	protected Object resultHandler(String url, Map getParam, Map postParam,
-			boolean isGet, String failtOtherDesc,boolean isArray) {
+			boolean isGet, String failOtherDesc,boolean isArray) {
 		try {
-			this.digtialResult
+			this.digitalResult
 					.parse(this.baseDigital.send(url, getParam, postParam, isGet));
-			if (this.digtialResult.isSuccess()) {
+			if (this.digitalResult.isSuccess()) {
 				
 				// isArray picks whether the reply's data array or data object is parsed through
 				// jModel.
 				if(isArray){
-					return JsonUtil.getListByJSONArray(jModel,this.digtialResult.getDataArray());
+					return JsonUtil.getListByJSONArray(jModel,this.digitalResult.getDataArray());
 				}else{
-					return this.jModel.getByJSONObject(this.digtialResult.getDataJObj());
+					return this.jModel.getByJSONObject(this.digitalResult.getDataJObj());
 				}
 				
 			} else {
-				sErrcodeHandler(digtialResult, failtOtherDesc);
+				sErrcodeHandler(digitalResult, failOtherDesc);
 			}
 		} catch (BaseException e) {
 			this.setMessage(new BaseMessage(BaseMessage.MessageType.error, e.getMsgStr()));
@@ -102,15 +102,15 @@ public abstract class BaseCommand {
 	}
 
 	/**
-	 * The server's error text wins; failtOtherDesc is used only when the server gave none.
+	 * The server's error text wins; failOtherDesc is used only when the server gave none.
 	 */
-	protected void sErrcodeHandler(IDigitalResult digtialResult,String failtOtherDesc) {
+	protected void sErrcodeHandler(IDigitalResult digitalResult,String failOtherDesc) {
 		BaseMessage bMsg;
-		if (digtialResult.getErrorDesc() != null) {
+		if (digitalResult.getErrorDesc() != null) {
 			bMsg = new BaseMessage(BaseMessage.MessageType.urgencyPrompt,
-					digtialResult.getErrorDesc());
+					digitalResult.getErrorDesc());
 		} else {
-			bMsg = new BaseMessage(BaseMessage.MessageType.urgencyPrompt, failtOtherDesc);
+			bMsg = new BaseMessage(BaseMessage.MessageType.urgencyPrompt, failOtherDesc);
 		}
 		this.setMessage(bMsg);
 	}

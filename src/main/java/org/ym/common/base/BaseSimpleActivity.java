@@ -140,17 +140,17 @@ public abstract class BaseSimpleActivity extends Activity {
 	protected void addLogingWork(int workCode) {
 		// Duplicates are skipped, so each work code appears at most once and one removal clears
 		// it.
-		boolean existFalg = false;
+		boolean existFlag = false;
 		ListIterator<Integer> ite = loadingWorks.listIterator();
 		Integer nm;
 		while(ite.hasNext()) {
 			nm = ite.next();
 			// Both sides unbox to int; a null entry in the list would throw here.
 			if(nm == workCode) {
-				existFalg = true;
+				existFlag = true;
 			}
 		}
-		if(!existFalg) {
+		if(!existFlag) {
 			loadingWorks.add(workCode);
 		}
 	}

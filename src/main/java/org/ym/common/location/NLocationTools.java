@@ -76,7 +76,7 @@ public class NLocationTools {
 		mContext = activity.getBaseContext();
 		this.activity =activity;
 		this.isGPS = isGPS;
-		nGpsUtil = new NGPSUtil(activity, this.isGPS, hSimplateLocationGet);
+		nGpsUtil = new NGPSUtil(activity, this.isGPS, hSimpleLocationGet);
 		impLocationUpdate = ilu;
 		baseDigital = new BaseDigital();
 	}
@@ -94,7 +94,7 @@ public class NLocationTools {
 	 * Every lookup path ends here, and impLocationUpdate is called on this handler's thread, never
 	 * on the worker threads.
 	 */
-	private Handler hSimplateLocationGet = new Handler() {
+	private Handler hSimpleLocationGet = new Handler() {
 		@Override
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
@@ -114,7 +114,7 @@ public class NLocationTools {
 					simpleLocation = new SimpleLocation();
 					simpleLocation.latitude = location.getLatitude();
 					simpleLocation.longitude = location.getLongitude();
-					new Thread(rBeginSimlateLocationGetByBaidu).start();
+					new Thread(rBeginSimpleLocationGetByBaidu).start();
 				}
 				break;
 			}
@@ -148,14 +148,14 @@ public class NLocationTools {
 				simpleLocation.longitude = location.getLongitude();
 				// Coordinates come from GPS, and the street is filled in afterwards by the address
 				// lookup.
-				new Thread(rBeginSimlateLocationGetByBaidu).start();
+				new Thread(rBeginSimpleLocationGetByBaidu).start();
 			} else {
-				new Thread(rBeginGetSimplateLocation).start();
+				new Thread(rBeginGetSimpleLocation).start();
 			}
 		}
 	};
 
-	private Runnable rBeginGetSimplateLocation = new Runnable() {
+	private Runnable rBeginGetSimpleLocation = new Runnable() {
 		@Override
 		public void run() {
 			String provider = getProvider();
@@ -168,11 +168,11 @@ public class NLocationTools {
 				sl.instanceByLocationStr(provider);
 				msg.obj = (null == sl.msg) ? sl : null;
 			}
-			hSimplateLocationGet.sendMessage(msg);
+			hSimpleLocationGet.sendMessage(msg);
 		}
 	};
 
-	private Runnable rBeginSimlateLocationGetByBaidu = new Runnable() {
+	private Runnable rBeginSimpleLocationGetByBaidu = new Runnable() {
 		@Override
 		public void run() {
 			// A message is sent even when simpleLocation is null or the lookup fails, so the
@@ -208,7 +208,7 @@ public class NLocationTools {
 			Message msg = new Message();
 			msg.what = HM_LOCATION_GET_BYCELL;
 			msg.obj = simpleLocation;
-			hSimplateLocationGet.sendMessage(msg);
+			hSimpleLocationGet.sendMessage(msg);
 		}
 	};
 
@@ -222,7 +222,7 @@ public class NLocationTools {
 		if (null != tm) {
 			CellLocation cellLocation = tm.getCellLocation();
 			if (cellLocation instanceof GsmCellLocation) {
-				s = gmsCellLocationHandler(tm);
+				s = gsmCellLocationHandler(tm);
 			} else if (cellLocation instanceof CdmaCellLocation) {
 				s = cdmaCellLocationHandler(tm);
 			}
@@ -261,7 +261,7 @@ public class NLocationTools {
 		return s;
 	}
 
-	private String gmsCellLocationHandler(TelephonyManager tm) {
+	private String gsmCellLocationHandler(TelephonyManager tm) {
 		String s = null;
 		GsmCellLocation gsmCell = (GsmCellLocation) tm.getCellLocation();
 
@@ -400,7 +400,7 @@ public class NLocationTools {
 				nGpsUtil.openGRPSetting(activity);
 			}
 		} else {
-			new Thread(rBeginGetSimplateLocation).start();
+			new Thread(rBeginGetSimpleLocation).start();
 		}
 
 	}

@@ -217,9 +217,9 @@ public class DownloadTools {
 	 * 判断线程忙停为 stop 而且 处理全部完毕
 	 * @return
 	 */
-	public boolean hasAllNotWorkThread(boolean isDWrok) {
+	public boolean hasAllNotWorkThread(boolean isDWork) {
 		boolean r = false;
-		if(isDWrok) {
+		if(isDWork) {
 			r = true;
 			int i =0;
 			for(i=0; i<maxDThread-1;i++) {
@@ -262,12 +262,12 @@ public class DownloadTools {
 	 * 设置最大线程数
 	 * 
 	 * @param maxDTNum
-	 * @param macHTNum
+	 * @param maxHTNum
 	 */
-	public void setMaxThread(int maxDTNum, int macHTNum) {
+	public void setMaxThread(int maxDTNum, int maxHTNum) {
 		// The thread arrays are resized to the new limits.
 		maxDThread = maxDTNum;
-		maxHThread = macHTNum;
+		maxHThread = maxHTNum;
 		if (dWorkThreads != null) {
 			dWorkThreads = Arrays.copyOf(dWorkThreads, maxDThread);
 			hWorkThreads = Arrays.copyOf(hWorkThreads, maxHThread);

@@ -86,7 +86,7 @@ public class LocationTools implements GPSUtil.LocationChangeHandler{
 		if (mTM != null) {
 			CellLocation cellLocation = mTM.getCellLocation();
 			if (cellLocation instanceof GsmCellLocation) {
-				result=this.gmsCellLocationHandler(mTM);
+				result=this.gsmCellLocationHandler(mTM);
 				
 			}else if (cellLocation instanceof CdmaCellLocation) { 
 				result=this.cdmaCellLocationHandler(mTM);
@@ -125,7 +125,7 @@ public class LocationTools implements GPSUtil.LocationChangeHandler{
 		return result;
 	}
 	
-	private String gmsCellLocationHandler(TelephonyManager mTM){
+	private String gsmCellLocationHandler(TelephonyManager mTM){
 		String result=null;
 		//获取json数据   
 		GsmCellLocation gsmCell = (GsmCellLocation) mTM.getCellLocation();   

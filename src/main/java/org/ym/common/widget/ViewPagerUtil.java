@@ -35,8 +35,8 @@ public class ViewPagerUtil {
         return new TimerUtil(childCount, handler, pagerChangeTime);
     }
 
-    public DotUtil createDotUtil(Context context, ViewGroup dotLayout, int docR, int dotNum){
-        return new DotUtil(context, dotLayout, docR, dotNum);
+    public DotUtil createDotUtil(Context context, ViewGroup dotLayout, int dotR, int dotNum){
+        return new DotUtil(context, dotLayout, dotR, dotNum);
     }
     /**
      * Swaps ViewPager's private scroller by reflection so page changes use FixedSpeedScroller. If
